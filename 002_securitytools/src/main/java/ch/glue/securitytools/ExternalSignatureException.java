@@ -19,6 +19,7 @@ public class ExternalSignatureException extends SecurityToolsException {
      * @param message Aussagekräftige Fehlermeldung.
      */
     public ExternalSignatureException(String message) {
+        super(message);
     }
 
     /**
@@ -28,5 +29,6 @@ public class ExternalSignatureException extends SecurityToolsException {
      * @param cause Parent Exception
      */
     public ExternalSignatureException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

@@ -24,6 +24,7 @@ public class SecurityToolsException extends Exception {
      * @param msg the detail message.
      */
     public SecurityToolsException(String msg) {
+        super(msg);
     }
 
     /**
@@ -38,6 +39,7 @@ public class SecurityToolsException extends Exception {
      *            or unknown.)
      */
     public SecurityToolsException(String msg, Throwable cause) {
+        super(msg, cause);
     }
 
     /**
@@ -54,5 +56,6 @@ public class SecurityToolsException extends Exception {
      *            or unknown.)
      */
     public SecurityToolsException(Throwable cause) {
+        super(cause);
     }
 }

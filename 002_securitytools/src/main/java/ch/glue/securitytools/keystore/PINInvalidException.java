@@ -19,6 +19,7 @@ public class PINInvalidException extends SecurityToolsException {
      * @param aMessage Aussagekräftige Fehlermeldung.
      */
     public PINInvalidException(final String aMessage) {
+        super(aMessage);
     }
 
     /**
@@ -28,5 +29,6 @@ public class PINInvalidException extends SecurityToolsException {
      * @param aCause the exception which cause coming into the invalid PIN situation
      */
     public PINInvalidException(final String aMessage, final Throwable aCause) {
+        super(aMessage, aCause);
     }
 }

@@ -19,6 +19,7 @@ public class PINWrongException extends SecurityToolsException {
      * @param aMessage Aussagekräftige Fehlermeldung für das Wrong-PIN Problem
      */
     public PINWrongException(final String aMessage) {
+        super(aMessage);
     }
 
     /**
@@ -28,5 +29,6 @@ public class PINWrongException extends SecurityToolsException {
      * @param aCause the exception which cause coming into the invalid PIN situation
      */
     public PINWrongException(final String aMessage, final Throwable aCause) {
+        super(aMessage, aCause);
     }
 }

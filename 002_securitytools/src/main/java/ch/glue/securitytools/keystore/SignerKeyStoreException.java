@@ -24,6 +24,7 @@ public class SignerKeyStoreException extends SecurityToolsException {
      * @param msg the detail message
      */
     public SignerKeyStoreException(String msg) {
+        super(msg);
     }
 
 
@@ -39,6 +40,7 @@ public class SignerKeyStoreException extends SecurityToolsException {
      *            or unknown.)
      */
     public SignerKeyStoreException(String msg, Throwable cause) {
+        super(msg, cause);
     }
 
 }

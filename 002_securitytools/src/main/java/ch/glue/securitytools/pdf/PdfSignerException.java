@@ -13,8 +13,10 @@ public class PdfSignerException extends SecurityToolsException {
     static final long serialVersionUID = 0;
 
     public PdfSignerException(String localizedMessage) {
+        super(localizedMessage);
     }
 
     public PdfSignerException(String localizedMessage, Throwable cause) {
+        super(localizedMessage, cause);
     }
 }

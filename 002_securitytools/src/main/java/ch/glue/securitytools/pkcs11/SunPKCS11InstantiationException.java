@@ -10,7 +10,7 @@ public class SunPKCS11InstantiationException extends Exception {
      * The only constructor takes a cause, so every instance wraps the underlying failure.
      */
     public SunPKCS11InstantiationException(Throwable t) {
-
+        super(t);
     }
 
 }

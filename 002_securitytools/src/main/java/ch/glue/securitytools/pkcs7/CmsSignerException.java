@@ -15,11 +15,14 @@ public class CmsSignerException extends SecurityToolsException {
     }
 
     public CmsSignerException(String msg) {
+        super(msg);
     }
 
     public CmsSignerException(String msg, Throwable e) {
+        super(msg, e);
     }
 
     public CmsSignerException(Throwable e) {
+        super(e);
     }
 }

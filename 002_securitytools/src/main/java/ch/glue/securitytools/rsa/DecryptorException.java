@@ -10,8 +10,10 @@ public class DecryptorException extends SecurityToolsException {
     static final long serialVersionUID = 0L;
 
     public DecryptorException(String aMessage) {
+        super(aMessage);
     }
 
     public DecryptorException(String aMessage, Throwable aCause) {
+        super(aMessage, aCause);
     }
 }

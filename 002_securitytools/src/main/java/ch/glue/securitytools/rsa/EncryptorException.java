@@ -10,8 +10,10 @@ public class EncryptorException extends SecurityToolsException {
     static final long serialVersionUID = 0L;
 
     public EncryptorException(String aMessage) {
+        super(aMessage);
     }
 
     public EncryptorException(String aMessage, Throwable aCause) {
+        super(aMessage, aCause);
     }
 }

@@ -9,8 +9,10 @@ public class TimestampVerificationException extends SecurityToolsException {
      */
     static final long serialVersionUID = 0L;
     public TimestampVerificationException( String message ) {
+        super(message);
     }
 
     public TimestampVerificationException( String message, Throwable cause ) {
+        super(message, cause);
     }
 }

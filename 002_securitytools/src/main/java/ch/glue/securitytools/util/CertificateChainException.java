@@ -12,23 +12,21 @@ public class CertificateChainException extends SecurityToolsException {
      * Constructs a new exception with <code>null</code> as its detail message.
      */
     public CertificateChainException() {
-        // The other constructors below also run this no-argument superclass constructor
-        // implicitly, so any message or cause passed to them is dropped. Only what the superclass
-        // sets here is ever visible.
         super();
     }
 
     /**
-     * Constructs a new exception. The given detail message is not kept.
+     * Constructs a new exception with the given detail message.
      * 
      * @param message
      *            the detail message
      */
     public CertificateChainException(final String message) {
+        super(message);
     }
 
     /**
-     * Constructs a new exception. The given detail message and cause are not kept.
+     * Constructs a new exception with the given detail message and cause.
      * 
      * @param message
      *            the detail message
@@ -36,15 +34,17 @@ public class CertificateChainException extends SecurityToolsException {
      *            the cause
      */
     public CertificateChainException(final String message, final Throwable cause) {
+        super(message, cause);
     }
 
     /**
-     * Constructs a new exception. The given cause is not kept.
+     * Constructs a new exception with the given cause.
      * 
      * @param cause
      *            the cause
      */
     public CertificateChainException(final Throwable cause) {
+        super(cause);
     }
 
 }
