@@ -1,5 +1,9 @@
 package ch.glue.securitytools.util;
 
+import java.security.Security;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 /**
  * Helper class to load more providers into the security API. Providers used are
  * BouncyCastle versions.
@@ -11,6 +15,9 @@ public final class BCProviderLoader {
      * Load the additional providers.
      * </p>
      */
-    public static void loadBouncyCastle() {
+    public static synchronized void loadBouncyCastle() {
+        if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
     }
 }

@@ -1,11 +1,23 @@
 package ch.glue.securitytools.util;
 
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.ECKey;
+import java.security.interfaces.RSAKey;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
+import org.bouncycastle.asn1.x500.style.X500NameTokenizer;
 
 /**
  * Helper class to extract information from a X509Certificate.
@@ -50,9 +62,21 @@ public final class CertificateInfo {
      */
     public static Map<String, String> getInfo(final X509Certificate cert)
             throws CertificateEncodingException, NoSuchAlgorithmException {
-        // Returns null rather than a map, so a lookup such as get("Subject") on the result throws
-        // NullPointerException. Neither declared checked exception is ever raised here.
-        return null;
+        Map<String, String> info = new LinkedHashMap<>();
+        info.put("Version", String.valueOf(cert.getVersion()));
+        info.put("PublicKey", String.valueOf(cert.getPublicKey()));
+        info.put("Subject", cert.getSubjectX500Principal().toString());
+        info.put("SerialNumber", getSerialNumber(cert));
+        info.put("Issuer", cert.getIssuerX500Principal().toString());
+        info.put("Valid", cert.getNotBefore() + " - " + cert.getNotAfter());
+        info.put("SHA1Fingerprint", getCertFingerPrint("SHA-1", cert));
+        info.put("SignatureAlgorithm", cert.getSigAlgName());
+        info.put("SubjectSignatureBitLength", String.valueOf(keyLength(cert.getPublicKey())));
+        info.put("SubjectUID", Arrays.toString(cert.getSubjectUniqueID()));
+        info.put("IssuerUID", Arrays.toString(cert.getIssuerUniqueID()));
+        info.put("Extensions", "critical " + cert.getCriticalExtensionOIDs() + ", non-critical "
+                + cert.getNonCriticalExtensionOIDs());
+        return info;
     }
 
     /**
@@ -70,9 +94,7 @@ public final class CertificateInfo {
      */
     public static String getCertFingerPrint(final String digest, final X509Certificate certificate)
             throws CertificateEncodingException, NoSuchAlgorithmException {
-        // Always null. The digest name is not resolved, so an unknown algorithm raises no
-        // NoSuchAlgorithmException and the certificate is never encoded.
-        return null;
+        return HashUtil.convertToHexString(MessageDigest.getInstance(digest).digest(certificate.getEncoded()));
     }
 
     /**
@@ -83,8 +105,13 @@ public final class CertificateInfo {
      * @return a readable string of the xml certificates
      */
     public static String certChainToString(final X509Certificate[] chain) {
-        // Always null, also for a null or empty chain and whatever the order of its entries.
-        return null;
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < chain.length; i++) {
+            text.append('[').append(i).append("] subject: ").append(chain[i].getSubjectX500Principal())
+                    .append(", issuer: ").append(chain[i].getIssuerX500Principal())
+                    .append(", serial number: ").append(getSerialNumber(chain[i])).append('\n');
+        }
+        return text.toString();
     }
 
     /**
@@ -100,8 +127,14 @@ public final class CertificateInfo {
      */
     @Deprecated
     public static String extractSubject(final String subjectString, final String field) {
-        // Always null, whether or not the field appears in the subject string, and for any field
-        // name.
+        X500NameTokenizer tokens = new X500NameTokenizer(subjectString);
+        while (tokens.hasMoreTokens()) {
+            String token = tokens.nextToken();
+            int equals = token.indexOf('=');
+            if (equals > 0 && token.substring(0, equals).trim().equalsIgnoreCase(field)) {
+                return token.substring(equals + 1).trim();
+            }
+        }
         return null;
     }
 
@@ -121,9 +154,7 @@ public final class CertificateInfo {
      */
     @Deprecated
     public static String extractSubject(final X509Certificate cert, final String field) {
-        // Always null. The certificate is not read, so the empty-string result named in the
-        // Javadoc does not occur here.
-        return null;
+        return extractSubject(cert, BCStyle.INSTANCE.attrNameToOID(field));
     }
 
     /**
@@ -134,9 +165,7 @@ public final class CertificateInfo {
      * @return the serial number in hex format
      */
     public static String getSerialNumber(final X509Certificate cert) {
-        // Always null. No hex conversion of the serial number takes place, also for a null
-        // certificate.
-        return null;
+        return cert.getSerialNumber().toString(16);
     }
 
     /**
@@ -151,8 +180,13 @@ public final class CertificateInfo {
      * @return the extracted field of the subject
      */
     public static String extractSubject(final String subjectString, final ASN1ObjectIdentifier oid) {
-        // Always null, for any identifier and subject string. Callers moving from the deprecated
-        // String-field overload get the same result.
+        // the field may stand under any name the identifier has, or under its dotted form
+        for (String name : (String[]) ArrayUtils.add(BCStyle.INSTANCE.oidToAttrNames(oid), oid.getId())) {
+            String value = extractSubject(subjectString, name);
+            if (value != null) {
+                return value;
+            }
+        }
         return null;
     }
 
@@ -170,8 +204,18 @@ public final class CertificateInfo {
      *         found
      */
     public static String extractSubject(final X509Certificate cert, final ASN1ObjectIdentifier oid) {
-        // Always null. The certificate is not read, so a null certificate or an identifier absent
-        // from the subject gives the same result.
-        return null;
+        RDN[] rdns = X500Name.getInstance(cert.getSubjectX500Principal().getEncoded()).getRDNs(oid);
+        return rdns.length == 0 ? null : IETFUtils.valueToString(rdns[0].getFirst().getValue());
+    }
+
+
+    private static int keyLength(final PublicKey key) {
+        if (key instanceof RSAKey) {
+            return ((RSAKey) key).getModulus().bitLength();
+        }
+        if (key instanceof ECKey) {
+            return ((ECKey) key).getParams().getOrder().bitLength();
+        }
+        return key.getEncoded().length * 8;
     }
 }

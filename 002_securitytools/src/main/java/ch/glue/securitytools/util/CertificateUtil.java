@@ -2,7 +2,13 @@ package ch.glue.securitytools.util;
 
 import ch.glue.securitytools.exception.SecurityToolsException;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.List;
 
@@ -28,9 +34,11 @@ public final class CertificateUtil {
      *             if certificate data is incorrect
      */
     public static X509Certificate loadCertificate(final String pemCertificate) throws SecurityToolsException {
-        // Always null. The path is not opened, so a missing or unreadable file raises no
-        // SecurityToolsException.
-        return null;
+        try {
+            return loadCertificate(Files.readAllBytes(Paths.get(pemCertificate)));
+        } catch (IOException e) {
+            throw new SecurityToolsException("cannot read the certificate " + pemCertificate, e);
+        }
     }
 
     /**
@@ -43,8 +51,12 @@ public final class CertificateUtil {
      *             exception
      */
     public static X509Certificate loadCertificate(final byte[] pemCertificate) throws SecurityToolsException {
-        // Always null for any byte array, PEM or DER alike, and for null or empty input.
-        return null;
+        try {
+            return (X509Certificate) CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new ByteArrayInputStream(pemCertificate));
+        } catch (CertificateException e) {
+            throw new SecurityToolsException("cannot load the certificate", e);
+        }
     }
 
     /**
@@ -56,9 +68,13 @@ public final class CertificateUtil {
      * @return sorted list of <tt>X509Certificate</tt>s
      */
     public static List<X509Certificate> convert(final Certificate[] certs) {
-        // Always null. Unlike CertificateChainUtil.convert, this overload declares no checked
-        // exception, so chain errors cannot be reported through it.
-        return null;
+        // The chain errors that CertificateChainUtil reports as checked exceptions are passed on
+        // unchecked, as this method declares none.
+        try {
+            return CertificateChainUtil.convert(certs);
+        } catch (CertificateChainException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
 }

@@ -2,7 +2,12 @@ package ch.glue.securitytools.util;
 
 import ch.glue.securitytools.exception.SecurityToolsException;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * An utility class for algorithm operations like hashes (SHA1, ...).
@@ -35,9 +40,7 @@ public final class HashUtil {
      */
     @Deprecated
     public static byte[] calcSHA1(final byte[] data) throws SecurityToolsException {
-        // Always null, not only for null data as the Javadoc states. SHA-1 is never looked up, so
-        // no SecurityToolsException arises.
-        return null;
+        return calcHash(data, ALGO_SHA_1);
     }
 
     /**
@@ -50,9 +53,7 @@ public final class HashUtil {
      *             shall wrap {@link java.security.NoSuchAlgorithmException}
      */
     public static byte[] calcSHA256(final byte[] data) throws SecurityToolsException {
-        // Always null, and ALGO_SHA_256 is not used. The result cannot be told apart from the
-        // documented null-data case.
-        return null;
+        return calcHash(data, ALGO_SHA_256);
     }
 
     /**
@@ -67,8 +68,10 @@ public final class HashUtil {
      *             shall wrap {@link java.security.NoSuchAlgorithmException}
      */
     public static byte[] calcHash(final byte[] data, final String algo) throws SecurityToolsException {
-        // Always null. An unknown or null algorithm name raises nothing.
-        return null;
+        if (data == null) {
+            return null;
+        }
+        return messageDigest(algo).digest(data);
     }
 
     /**
@@ -83,9 +86,16 @@ public final class HashUtil {
      *             if the hash cannot be calculated
      */
     public static byte[] calcHash(final InputStream is, final String algo) throws SecurityToolsException {
-        // Always null. The stream is neither read nor closed, so its position and the duty to
-        // close it stay with the caller.
-        return null;
+        MessageDigest digest = messageDigest(algo);
+        byte[] buffer = new byte[8192];
+        try {
+            for (int read = is.read(buffer); read >= 0; read = is.read(buffer)) {
+                digest.update(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            throw new SecurityToolsException("cannot read the data to hash", e);
+        }
+        return digest.digest();
     }
 
     /**
@@ -97,8 +107,7 @@ public final class HashUtil {
      *         <tt>null</tt> array is passed in
      */
     public static String convertToHexString(final byte[] digest) {
-        // Always null, for empty and non-empty arrays alike.
-        return null;
+        return digest == null ? null : Hex.toHexString(digest);
     }
 
     /**
@@ -109,7 +118,14 @@ public final class HashUtil {
      * @return the byte array representation
      */
     public static byte[] convertToByteArray(final String hex) {
-        // Always null. Odd-length or non-hex input is not rejected.
-        return null;
+        return Hex.decode(hex);
+    }
+
+    private static MessageDigest messageDigest(final String algo) throws SecurityToolsException {
+        try {
+            return MessageDigest.getInstance(algo);
+        } catch (NoSuchAlgorithmException e) {
+            throw new SecurityToolsException("unknown hash algorithm " + algo, e);
+        }
     }
 }

@@ -1,12 +1,18 @@
 package ch.glue.securitytools.util;
 
 import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 
 /**
  * An instance of this class can be used to get localized texts.
  *
  */
 public class Localization {
+
+    private static final String BUNDLE = "ch.glue.securitytools.util.localization";
+
+    private final ResourceBundle texts;
 
     /**
      * Constructs a Localized instance for the given locale.
@@ -15,7 +21,9 @@ public class Localization {
      *            locale of the texts
      */
     public Localization(final Locale locale) {
-
+        // no fallback to the default locale: a locale without its own texts gets the default bundle
+        texts = ResourceBundle.getBundle(BUNDLE, locale,
+                ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
     }
 
 
@@ -28,9 +36,11 @@ public class Localization {
      * @return localized text
      */
     public String get(final String key) {
-        // Always null, never the !key! fallback the Javadoc describes. The locale given to the
-        // constructor is not kept.
-        return null;
+        try {
+            return texts.getString(key);
+        } catch (MissingResourceException e) {
+            return "!" + key + "!";
+        }
     }
 
 

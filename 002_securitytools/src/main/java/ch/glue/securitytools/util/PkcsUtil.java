@@ -34,9 +34,11 @@ public final class PkcsUtil {
      *             if a certificate cannot be encoded
      */
     public static String convertPemX509(final Certificate[] certs) throws CertificateEncodingException {
-        // Always null, also for an empty array. No certificate is encoded, so
-        // CertificateEncodingException is never thrown.
-        return null;
+        StringBuilder pem = new StringBuilder();
+        for (Certificate cert : certs) {
+            pem.append(convertDerToPemX509(cert.getEncoded()));
+        }
+        return pem.toString();
     }
 
     /**
@@ -58,9 +60,7 @@ public final class PkcsUtil {
      * @return PEM encoded X509 certificate
      */
     public static String convertDerToPemX509(final byte[] raw) {
-        // Always null. BEGIN_CERT and END_CERT are not written and no LINE_LENGTH wrapping of 64
-        // characters happens.
-        return null;
+        return convertDerToPem(raw, BEGIN_CERT, END_CERT);
     }
 
     /**
@@ -81,8 +81,7 @@ public final class PkcsUtil {
      * @return <tt>null</tt> if DER data is <tt>null</tt>
      */
     public static String convertDerToPemPkcs7(final byte[] raw) {
-        // Always null, for null and non-null DER alike. BEGIN_PKCS7 and END_PKCS7 are not used.
-        return null;
+        return raw == null ? null : convertDerToPem(raw, BEGIN_PKCS7, END_PKCS7);
     }
 
     /**
@@ -96,9 +95,7 @@ public final class PkcsUtil {
      * @return <tt>null</tt> if PEM data is <tt>null</tt>
      */
     public static byte[] convertPemPkcs7ToDer(final String pem) {
-        // Always null. The PEM text is not searched for the PKCS7 markers and no Base64 decoding
-        // occurs.
-        return null;
+        return convertPemToDer(pem, BEGIN_PKCS7, END_PKCS7);
     }
 
     /**
@@ -125,8 +122,12 @@ public final class PkcsUtil {
      * @return the string containing PEM encoding
      */
     public static String convertDerToPem(final byte[] der, final String beginBlock, final String endBlock) {
-        // Always null. Neither the DER bytes nor beginBlock and endBlock are read.
-        return null;
+        String base64 = Base64Util.encode(der);
+        StringBuilder pem = new StringBuilder(beginBlock).append('\n');
+        for (int i = 0; i < base64.length(); i += LINE_LENGTH) {
+            pem.append(base64, i, Math.min(base64.length(), i + LINE_LENGTH)).append('\n');
+        }
+        return pem.append(endBlock).append('\n').toString();
     }
 
     /**
@@ -144,8 +145,12 @@ public final class PkcsUtil {
      * @return <tt>null</tt> if PEM data is <tt>null</tt>
      */
     public static byte[] convertPemToDer(final String pem, final String beginBlock, final String endBlock) {
-        // Always null. A missing beginBlock or endBlock in the text is not detected and raises
-        // nothing.
-        return null;
+        if (pem == null) {
+            return null;
+        }
+        int begin = pem.indexOf(beginBlock);
+        begin = begin < 0 ? 0 : begin + beginBlock.length();
+        int end = pem.indexOf(endBlock, begin);
+        return Base64Util.decode(pem.substring(begin, end < 0 ? pem.length() : end));
     }
 }
