@@ -3,17 +3,24 @@ package ch.glue.securitytools;
 import ch.glue.securitytools.keystore.EncryptorKeystore;
 import ch.glue.securitytools.keystore.SignerKeystore;
 
+import java.security.GeneralSecurityException;
 import java.security.Provider;
+import java.security.Signature;
 
 /**
  * Erzeugt Signaturen, welche ausserhalb der Datei gespeichert werden (z.B. Dateiname.sig)
  */
 public class ExternalSignature {
 
+    private static final String DEFAULT_ALGORITHM = "SHA256withRSA";
+
+    private final String algorithm;
+
     /**
      * Standard Verschlüsselungsalgorithmus.
      */
     public ExternalSignature() {
+        this(DEFAULT_ALGORITHM);
     }
 
     /**
@@ -22,6 +29,7 @@ public class ExternalSignature {
      * @param alg Verschlüsselungsalgorithmus
      */
     public ExternalSignature(final String alg) {
+        this.algorithm = alg;
     }
 
     /**
@@ -34,7 +42,14 @@ public class ExternalSignature {
      * @throws ExternalSignatureException general signature error
      */
     public byte[] create(final byte[] dataToSign, final SignerKeystore signerKeystore, final Provider provider) throws ExternalSignatureException {
-        return dataToSign;
+        try {
+            Signature signature = signature(provider != null ? provider : signerKeystore.getProvider());
+            signature.initSign(signerKeystore.getPrivateKey());
+            signature.update(dataToSign);
+            return signature.sign();
+        } catch (GeneralSecurityException e) {
+            throw new ExternalSignatureException("cannot sign with " + algorithm, e);
+        }
     }
 
     /**
@@ -48,7 +63,18 @@ public class ExternalSignature {
      * @throws ExternalSignatureException general signature error
      */
     public boolean verify(final byte[] originalData, final byte[] signature, final EncryptorKeystore encryptorKeystore, final Provider provider) throws ExternalSignatureException {
-        return false;
+        try {
+            Signature verifier = signature(provider);
+            verifier.initVerify(encryptorKeystore.getPublicKey());
+            verifier.update(originalData);
+            return verifier.verify(signature);
+        } catch (GeneralSecurityException e) {
+            throw new ExternalSignatureException("cannot verify with " + algorithm, e);
+        }
+    }
+
+    private Signature signature(final Provider provider) throws GeneralSecurityException {
+        return provider == null ? Signature.getInstance(algorithm) : Signature.getInstance(algorithm, provider);
     }
 
 }

@@ -1,7 +1,10 @@
 package ch.glue.securitytools.keystore;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.Provider;
 import java.security.interfaces.RSAPrivateKey;
 
@@ -10,6 +13,10 @@ import java.security.interfaces.RSAPrivateKey;
  * Ein {@link RSAPrivateKey} genügt um beliebige Bytes zu entschlüsseln.
  */
 public class DecryptorKeystorePKCS12 implements DecryptorKeystore {
+
+    private final RSAPrivateKey privateKey;
+
+    private final Provider provider;
 
     /**
      * Erzeugt einen neuen Decryptor von einem PKIX/PKCS#12 Schlüsselspeicher.
@@ -23,6 +30,7 @@ public class DecryptorKeystorePKCS12 implements DecryptorKeystore {
      *                                  Security-Routinen.
      */
     public DecryptorKeystorePKCS12(String keystorefile, char[] password) throws IOException, GeneralSecurityException {
+        this(keystorefile, password, null, null);
     }
 
     /**
@@ -38,6 +46,7 @@ public class DecryptorKeystorePKCS12 implements DecryptorKeystore {
      *                                  Security-Routinen.
      */
     public DecryptorKeystorePKCS12(String keystorePath, String keystoreFileName, char[] password) throws IOException, GeneralSecurityException {
+        this(new File(keystorePath, keystoreFileName).getPath(), password, null, null);
     }
 
     /**
@@ -53,6 +62,7 @@ public class DecryptorKeystorePKCS12 implements DecryptorKeystore {
      *                                  Security-Routinen.
      */
     public DecryptorKeystorePKCS12(String keystorefile, char[] password, String alias) throws IOException, GeneralSecurityException {
+        this(keystorefile, password, alias, null);
     }
 
     /**
@@ -69,6 +79,9 @@ public class DecryptorKeystorePKCS12 implements DecryptorKeystore {
      *                                  Security-Routinen.
      */
     public DecryptorKeystorePKCS12(String keystorefile, char[] password, String alias, String provider) throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeystoreUtil.load("PKCS12", provider, new FileInputStream(keystorefile), password);
+        this.provider = provider == null ? null : keyStore.getProvider();
+        this.privateKey = (RSAPrivateKey) keyStore.getKey(KeystoreUtil.keyAlias(keyStore, alias), password);
     }
 
     /**
@@ -78,7 +91,7 @@ public class DecryptorKeystorePKCS12 implements DecryptorKeystore {
      */
     @Override
     public RSAPrivateKey getPrivateKey() {
-        return null;
+        return privateKey;
     }
 
     /**
@@ -89,6 +102,6 @@ public class DecryptorKeystorePKCS12 implements DecryptorKeystore {
      */
     @Override
     public Provider getProvider() {
-        return null;
+        return provider;
     }
 }

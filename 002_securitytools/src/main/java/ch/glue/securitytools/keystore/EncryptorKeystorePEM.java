@@ -1,14 +1,23 @@
 package ch.glue.securitytools.keystore;
 
+import ch.glue.securitytools.util.PkcsUtil;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Provider;
 import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.interfaces.RSAPublicKey;
 
 /**
  * Verwendet einen PEM Zertifikat, welches den {@link RSAPublicKey} beinhaltet.
  */
 public class EncryptorKeystorePEM implements EncryptorKeystore {
+
+    private final RSAPublicKey publicKey;
 
     /**
      * Erzeugt einen neuen Schlüsselspeicher, basierend auf einem X.509-Zertifikat und dem
@@ -22,6 +31,11 @@ public class EncryptorKeystorePEM implements EncryptorKeystore {
      *                              nicht vorhanden ist).
      */
     public EncryptorKeystorePEM(byte[] pemCertificate) throws IOException, CertificateException {
+        // only the certificate block is read; a private key beside it is left alone
+        byte[] der = PkcsUtil.convertPemToDer(new String(pemCertificate, StandardCharsets.US_ASCII),
+                PkcsUtil.BEGIN_CERT, PkcsUtil.END_CERT);
+        publicKey = (RSAPublicKey) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(der)).getPublicKey();
     }
 
     /**
@@ -36,6 +50,7 @@ public class EncryptorKeystorePEM implements EncryptorKeystore {
      *                              nicht vorhanden ist).
      */
     public EncryptorKeystorePEM(String pemFilename) throws IOException, CertificateException {
+        this(Files.readAllBytes(Paths.get(pemFilename)));
     }
 
     /**
@@ -45,7 +60,7 @@ public class EncryptorKeystorePEM implements EncryptorKeystore {
      */
     @Override
     public RSAPublicKey getPublicKey() {
-        return null;
+        return publicKey;
     }
 
     /**

@@ -1,7 +1,10 @@
 package ch.glue.securitytools.keystore;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.Provider;
 import java.security.interfaces.RSAPublicKey;
 
@@ -12,6 +15,9 @@ import java.security.interfaces.RSAPublicKey;
  */
 public class EncryptorKeystorePKCS12 implements EncryptorKeystore {
 
+    private final RSAPublicKey publicKey;
+
+    private final Provider provider;
 
     /**
      * Erzeugt einen neuen Encryptor von einem PKIX/PKCS#12 Schlüsselspeicher.
@@ -31,6 +37,7 @@ public class EncryptorKeystorePKCS12 implements EncryptorKeystore {
      *                                  Security-Routinen.
      */
     public EncryptorKeystorePKCS12(String keystorefile, char[] password) throws IOException, GeneralSecurityException {
+        this(keystorefile, password, null, null);
     }
 
     /**
@@ -52,6 +59,7 @@ public class EncryptorKeystorePKCS12 implements EncryptorKeystore {
      *                                  Security-Routinen.
      */
     public EncryptorKeystorePKCS12(String keystoreFilePath, String keystoreFileName, char[] password) throws IOException, GeneralSecurityException {
+        this(new File(keystoreFilePath, keystoreFileName).getPath(), password, null, null);
     }
 
     /**
@@ -71,6 +79,7 @@ public class EncryptorKeystorePKCS12 implements EncryptorKeystore {
      *                                  Security-Routinen.
      */
     public EncryptorKeystorePKCS12(String keystorefile, char[] password, String alias) throws IOException, GeneralSecurityException {
+        this(keystorefile, password, alias, null);
     }
 
     /**
@@ -99,6 +108,9 @@ public class EncryptorKeystorePKCS12 implements EncryptorKeystore {
      *                                  Security-Routinen.
      */
     public EncryptorKeystorePKCS12(String keystorefile, char[] password, String alias, String provider) throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeystoreUtil.load("PKCS12", provider, new FileInputStream(keystorefile), password);
+        this.provider = provider == null ? null : keyStore.getProvider();
+        this.publicKey = (RSAPublicKey) keyStore.getCertificate(KeystoreUtil.keyAlias(keyStore, alias)).getPublicKey();
     }
 
     /**
@@ -108,7 +120,7 @@ public class EncryptorKeystorePKCS12 implements EncryptorKeystore {
      */
     @Override
     public RSAPublicKey getPublicKey() {
-        return null;
+        return publicKey;
     }
 
     /**
@@ -119,6 +131,6 @@ public class EncryptorKeystorePKCS12 implements EncryptorKeystore {
      */
     @Override
     public Provider getProvider() {
-        return null;
+        return provider;
     }
 }

@@ -1,5 +1,14 @@
 package ch.glue.securitytools.keystore;
 
+import ch.glue.securitytools.pkcs11.PKCS11WrapperConstants;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.UnrecoverableKeyException;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -20,7 +29,18 @@ public final class KeystoreUtil {
      * @throws SignerKeyStoreException wenn keystores null oder leer ist, oder wenn kein Offline-Keystore eingerichtet ist (dem ein Schlüssel mit passendem Alias zugeordnet ist.) 
      */
     public static SignerKeystore selectWorkingKeystore(List<SignerKeystore> keystores) throws SignerKeyStoreException {
-        return null;
+        if (keystores == null || keystores.isEmpty()) {
+            throw new SignerKeyStoreException("no keystore is configured");
+        }
+        for (SignerKeystore store : keystores) {
+            try {
+                checkKeystore(store);
+                return store;
+            } catch (SignerKeyStoreException e) {
+                // not usable: try the next one
+            }
+        }
+        throw new SignerKeyStoreException("none of the " + keystores.size() + " keystores is unlocked");
     }
 
     /**
@@ -31,5 +51,56 @@ public final class KeystoreUtil {
      * @throws SignerKeyStoreException Falls kein Offline-Keystore eingerichtet ist (dem ein Schlüssel mit passendem Alias zugeordnet ist.)
      */
     public static void checkKeystore(SignerKeystore store) throws SignerKeyStoreException {
+        if (store == null || store.getPrivateKey() == null || store.getCertificateChain() == null
+                || store.getCertificateChain().length == 0) {
+            throw new SignerKeyStoreException("the keystore holds no private key with a certificate");
+        }
+    }
+
+    /**
+     * Loads a keystore of the given type from the stream, through the provider where one is
+     * given; the stream is closed.
+     */
+    static KeyStore load(String type, String provider, InputStream in, char[] password)
+            throws IOException, GeneralSecurityException {
+        KeyStore keyStore = provider == null ? KeyStore.getInstance(type) : KeyStore.getInstance(type, provider);
+        try (InputStream input = in) {
+            keyStore.load(input, password);
+        }
+        return keyStore;
+    }
+
+    /**
+     * The given alias, or where it is null the first alias that holds a key.
+     */
+    static String keyAlias(KeyStore keyStore, String alias) throws KeyStoreException {
+        if (alias != null) {
+            return alias;
+        }
+        for (String candidate : Collections.list(keyStore.aliases())) {
+            if (keyStore.isKeyEntry(candidate)) {
+                return candidate;
+            }
+        }
+        throw new KeyStoreException("the keystore holds no key");
+    }
+
+    /**
+     * Throws the PIN exception that a failed unlock stands for: PINWrongException for a wrong PIN
+     * or password, PINInvalidException for one the token does not accept; returns for any other
+     * failure.
+     */
+    public static void throwIfPinFailure(Throwable failure) throws PINWrongException, PINInvalidException {
+        for (Throwable cause = failure; cause != null; cause = cause.getCause()) {
+            String message = String.valueOf(cause.getMessage());
+            if (cause instanceof UnrecoverableKeyException || message.contains(PKCS11WrapperConstants.CKR_PIN_INCORRECT)) {
+                throw new PINWrongException("the PIN is wrong", failure);
+            }
+            if (message.contains(PKCS11WrapperConstants.CKR_PIN_LEN_RANGE)
+                    || message.contains(PKCS11WrapperConstants.CKR_ARGUMENTS_BAD)
+                    || message.contains(PKCS11WrapperConstants.CKR_FUNCTION_CANCELED)) {
+                throw new PINInvalidException("the PIN cannot be used", failure);
+            }
+        }
     }
 }

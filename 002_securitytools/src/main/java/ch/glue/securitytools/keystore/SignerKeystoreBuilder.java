@@ -1,11 +1,19 @@
 package ch.glue.securitytools.keystore;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.configuration.ConfigurationException;
+import org.apache.commons.configuration.HierarchicalConfiguration;
+import org.apache.commons.configuration.XMLConfiguration;
+import org.apache.commons.lang.BooleanUtils;
+import org.apache.commons.lang.StringUtils;
+import org.apache.log4j.Logger;
 
 /**
  * Erzeugt ein oder mehrere {@link SignerKeystore}s von einer Konfigurations XML Datei.
@@ -33,6 +41,8 @@ import org.apache.commons.configuration.ConfigurationException;
  */
 public class SignerKeystoreBuilder {
 
+    private static final Logger LOGGER = Logger.getLogger(SignerKeystoreBuilder.class);
+
     /**
      * Erzeugt eine oder mehrere Objekte, welche {@link SignerKeystore} implementieren,
      * anhand Konfigurationsdaten welche aus dem XML auslesen werden. Der Keystore wird
@@ -51,7 +61,50 @@ public class SignerKeystoreBuilder {
     public static List<SignerKeystore> fromFile(File xmlConfiguration, DecryptorCallback decryptor)
             throws ConfigurationException, GeneralSecurityException, IOException, PINWrongException,
             PINInvalidException {
+        XMLConfiguration configuration = new XMLConfiguration();
+        // a PIN may hold commas, which would otherwise split it into a list
+        configuration.setDelimiterParsingDisabled(true);
+        configuration.load(xmlConfiguration);
 
-        return null;
+        // A keystore that cannot be opened is left out, so that the others stay usable; only
+        // when none opens is the first failure thrown.
+        List<SignerKeystore> keystores = new ArrayList<>();
+        Exception firstFailure = null;
+        for (HierarchicalConfiguration entry : configuration.configurationsAt("signerkeystores.signerkeystore")) {
+            String file = entry.getString("file");
+            String pin = entry.getString("pin");
+            // a locked PIN is stored encrypted and unlocked by the callback
+            if (BooleanUtils.toBoolean(entry.getString("locked"))) {
+                pin = decryptor.decrypt(pin);
+            }
+            try {
+                keystores.add(create(entry.getString("providerclass"), file, pin,
+                        StringUtils.trimToNull(entry.getString("alias"))));
+            } catch (IOException | GeneralSecurityException e) {
+                LOGGER.warn("the keystore " + file + " cannot be opened: " + e);
+                firstFailure = firstFailure == null ? e : firstFailure;
+            }
+        }
+        if (keystores.isEmpty() && firstFailure != null) {
+            KeystoreUtil.throwIfPinFailure(firstFailure);
+            if (firstFailure instanceof IOException) {
+                throw (IOException) firstFailure;
+            }
+            throw (GeneralSecurityException) firstFailure;
+        }
+        return keystores;
+    }
+
+    private static SignerKeystore create(String providerClass, String file, String pin, String alias)
+            throws ConfigurationException, GeneralSecurityException, IOException {
+        if (SignerKeystorePKCS12.class.getName().equals(providerClass)) {
+            try (InputStream in = new FileInputStream(file)) {
+                return new SignerKeystorePKCS12(in, pin, alias);
+            }
+        }
+        if (SignerKeystoreJAP11.class.getName().equals(providerClass)) {
+            return new SignerKeystoreJAP11(file, alias, pin);
+        }
+        throw new ConfigurationException("unsupported providerclass " + providerClass);
     }
 }

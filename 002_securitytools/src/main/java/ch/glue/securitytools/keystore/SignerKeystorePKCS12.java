@@ -3,6 +3,7 @@ package ch.glue.securitytools.keystore;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.cert.Certificate;
@@ -19,6 +20,10 @@ import java.security.cert.Certificate;
  */
 public class SignerKeystorePKCS12 implements SignerKeystore {
 
+    private final PrivateKey privateKey;
+
+    private final Certificate[] certificateChain;
+
     /**
      * Konstruktor mit {@code default} Zertifikat Alias.
      *
@@ -31,7 +36,9 @@ public class SignerKeystorePKCS12 implements SignerKeystore {
      * @throws IOException              PKCS#12 Ladevorgang schiefgegangen, weil PKCS#12 nicht vorhanden
      *                                  oder nicht ladbar ist, falsches Zertifikatspasswort
      */
-    public SignerKeystorePKCS12(final InputStream certinput, final String password) throws GeneralSecurityException, IOException { }
+    public SignerKeystorePKCS12(final InputStream certinput, final String password) throws GeneralSecurityException, IOException {
+        this(certinput, password, null);
+    }
 
     /**
      * Konstruktor mit Zertifikat Alias.
@@ -47,7 +54,12 @@ public class SignerKeystorePKCS12 implements SignerKeystore {
      * @throws IOException              PKCS#12 Ladevorgang schiefgegangen, weil PKCS#12 nicht vorhanden
      *                                  oder nicht ladbar ist, falsches Zertifikatspasswort
      */
-    public SignerKeystorePKCS12(final InputStream certinput, final String password, final String certAlias) throws GeneralSecurityException, IOException { }
+    public SignerKeystorePKCS12(final InputStream certinput, final String password, final String certAlias) throws GeneralSecurityException, IOException {
+        KeyStore keyStore = KeystoreUtil.load("PKCS12", null, certinput, password.toCharArray());
+        String alias = KeystoreUtil.keyAlias(keyStore, certAlias);
+        privateKey = (PrivateKey) keyStore.getKey(alias, password.toCharArray());
+        certificateChain = keyStore.getCertificateChain(alias);
+    }
 
 
     /**
@@ -61,7 +73,7 @@ public class SignerKeystorePKCS12 implements SignerKeystore {
      */
     @Override
     public Certificate[] getCertificateChain() {
-        return null;
+        return certificateChain;
     }
 
     /**
@@ -71,13 +83,14 @@ public class SignerKeystorePKCS12 implements SignerKeystore {
      */
     @Override
     public PrivateKey getPrivateKey() {
-        return null;
+        return privateKey;
     }
 
     /**
      * Gibt den Provider zurück mit welchem der private Schlüssel verwendet werden muss.
      *
-     * @return der {@link Provider}
+     * @return der {@link Provider}: {@code null}, der Schlüssel liegt in Software vor und jeder
+     *         Standard-Provider kann ihn verwenden
      */
     @Override
     public Provider getProvider() {
