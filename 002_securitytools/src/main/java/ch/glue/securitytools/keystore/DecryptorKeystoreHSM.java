@@ -2,15 +2,21 @@ package ch.glue.securitytools.keystore;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.Provider;
 import java.security.interfaces.RSAPrivateKey;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Decryptor der einen PKCS#11 kompatiblen Token (HSM) verwendet um Details zum Schlüsselmaterial
  * aus dem Keystore auszulesen.
  */
 public class DecryptorKeystoreHSM implements DecryptorKeystore {
+
+    private final RSAPrivateKey privateKey;
 
     /**
      * Erzeugt einen neuen HSM Keystore basierend auf PKCS#11.
@@ -23,6 +29,8 @@ public class DecryptorKeystoreHSM implements DecryptorKeystore {
      *                                  Security-Routinen.
      */
     public DecryptorKeystoreHSM(InputStream jap11Config, char[] password) throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeystoreUtil.loadPkcs11(IOUtils.toString(jap11Config, StandardCharsets.UTF_8), password);
+        privateKey = (RSAPrivateKey) keyStore.getKey(KeystoreUtil.keyAlias(keyStore, null), null);
     }
 
     /**
@@ -32,7 +40,7 @@ public class DecryptorKeystoreHSM implements DecryptorKeystore {
      */
     @Override
     public RSAPrivateKey getPrivateKey() {
-        return null;
+        return privateKey;
     }
 
     /**

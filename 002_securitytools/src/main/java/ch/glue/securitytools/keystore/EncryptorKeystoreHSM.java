@@ -2,9 +2,13 @@ package ch.glue.securitytools.keystore;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.Provider;
 import java.security.interfaces.RSAPublicKey;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Verwendet zum Verschlüsseln ein Hardware Security Module (HSM).
@@ -13,6 +17,8 @@ import java.security.interfaces.RSAPublicKey;
  * welchen Wert alias hat.
  */
 public class EncryptorKeystoreHSM implements EncryptorKeystore {
+
+    private final RSAPublicKey publicKey;
 
     /**
      * Erzeugt einen neuen Schlüsselspeicher. Falls der Token mehr als einen 
@@ -28,6 +34,8 @@ public class EncryptorKeystoreHSM implements EncryptorKeystore {
      *                                  Security-Routinen.
      */
     public EncryptorKeystoreHSM(InputStream jap11Config, String alias, char[] password) throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeystoreUtil.loadPkcs11(IOUtils.toString(jap11Config, StandardCharsets.UTF_8), password);
+        publicKey = (RSAPublicKey) keyStore.getCertificate(KeystoreUtil.keyAlias(keyStore, alias)).getPublicKey();
     }
 
     /**
@@ -41,6 +49,7 @@ public class EncryptorKeystoreHSM implements EncryptorKeystore {
      *                                  Security-Routinen.
      */
     public EncryptorKeystoreHSM(InputStream jap11Config, char[] password) throws IOException, GeneralSecurityException {
+        this(jap11Config, null, password);
     }
 
     /**
@@ -50,7 +59,7 @@ public class EncryptorKeystoreHSM implements EncryptorKeystore {
      */
     @Override
     public RSAPublicKey getPublicKey() {
-        return null;
+        return publicKey;
     }
 
     /**

@@ -1,12 +1,15 @@
 package ch.glue.securitytools.keystore;
 
 import ch.glue.securitytools.pkcs11.PKCS11WrapperConstants;
+import ch.glue.securitytools.pkcs11.SunPKCS11Factory;
+import ch.glue.securitytools.pkcs11.SunPKCS11InstantiationException;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.security.Provider;
 import java.security.UnrecoverableKeyException;
 import java.util.Collections;
 import java.util.List;
@@ -67,6 +70,22 @@ public final class KeystoreUtil {
         try (InputStream input = in) {
             keyStore.load(input, password);
         }
+        return keyStore;
+    }
+
+    /**
+     * Opens the PKCS#11 keystore of a SunPKCS11 configuration (a file, or the configuration
+     * itself), logged in with the first line of the PINs.
+     */
+    static KeyStore loadPkcs11(String configuration, char[] pins) throws IOException, GeneralSecurityException {
+        Provider provider;
+        try {
+            provider = SunPKCS11Factory.createAndRegisterSunPKCS11Provider(configuration);
+        } catch (SunPKCS11InstantiationException e) {
+            throw new KeyStoreException("the PKCS#11 configuration cannot be used", e);
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS11", provider);
+        keyStore.load(null, new String(pins).split("\\R", 2)[0].toCharArray());
         return keyStore;
     }
 

@@ -1,7 +1,10 @@
 package ch.glue.securitytools.keystore;
 
+import ch.glue.securitytools.pkcs11.SunPKCS11Factory;
+
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.cert.Certificate;
@@ -11,6 +14,13 @@ import java.security.cert.Certificate;
  * pluggable access provider, wie z.b. den openecard client zu Lesen.
  */
 public class SignerKeystoreJAP11 implements SignerKeystore {
+
+    private final PrivateKey privateKey;
+
+    private final Certificate[] certificateChain;
+
+    private final Provider provider;
+
     /**
      * Konstruktor zum Laden der JAP11 Implementation. JAP11 selbst enthält mehrere
      * CSP als Teilmodule. Dies muss innerhalb der Konfigurationsdatei entschieden werden
@@ -24,6 +34,11 @@ public class SignerKeystoreJAP11 implements SignerKeystore {
      * @throws GeneralSecurityException Sicherheitsfehler (inkl. JCA)
      */
     public SignerKeystoreJAP11(String configFileName, String alias, String password) throws GeneralSecurityException, IOException {
+        KeyStore keyStore = KeystoreUtil.loadPkcs11(SunPKCS11Factory.fixConfigPath(configFileName), password.toCharArray());
+        String keyAlias = KeystoreUtil.keyAlias(keyStore, alias);
+        privateKey = (PrivateKey) keyStore.getKey(keyAlias, null);
+        certificateChain = keyStore.getCertificateChain(keyAlias);
+        provider = keyStore.getProvider();
     }
 
     /**
@@ -37,7 +52,7 @@ public class SignerKeystoreJAP11 implements SignerKeystore {
      */
     @Override
     public Certificate[] getCertificateChain() {
-        return null;
+        return certificateChain;
     }
 
     /**
@@ -48,7 +63,7 @@ public class SignerKeystoreJAP11 implements SignerKeystore {
      */
     @Override
     public Provider getProvider() {
-        return null;
+        return provider;
     }
 
     /**
@@ -58,7 +73,7 @@ public class SignerKeystoreJAP11 implements SignerKeystore {
      */
     @Override
     public PrivateKey getPrivateKey() {
-        return null;
+        return privateKey;
     }
 
 }

@@ -4,6 +4,7 @@ import ch.glue.securitytools.pkcs11.PKCS11Token;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.cert.Certificate;
@@ -12,6 +13,12 @@ import java.security.cert.Certificate;
  * Ein KeyStore implementation welcher mit einem HSM als PKCS#11 Token interagiert
  */
 public class SignerKeystorePKCS11  implements SignerKeystore {
+
+    private final PrivateKey privateKey;
+
+    private final Certificate[] certificateChain;
+
+    private final Provider provider;
 
     /**
      * Konstruktor zum Laden des passenden Tokens. Das Token darf nur die 
@@ -23,7 +30,12 @@ public class SignerKeystorePKCS11  implements SignerKeystore {
      * @throws GeneralSecurityException falls ein verallgemeinerter Securityfehler auftaucht
      * @throws IOException falls ein IO Fehler beim Zugriff auf das PKCS#11 Token auftauchte
      */
-    public SignerKeystorePKCS11(final PKCS11Token token, final String alias) throws GeneralSecurityException, IOException { }
+    public SignerKeystorePKCS11(final PKCS11Token token, final String alias) throws GeneralSecurityException, IOException {
+        KeyStore keystore = token.getKeystore();
+        privateKey = (PrivateKey) keystore.getKey(alias, null);
+        certificateChain = keystore.getCertificateChain(alias);
+        provider = keystore.getProvider();
+    }
 
     /**
      * Bekomme die Zertifikatkette, wie in der Signaturtokenebene hinterlegt ist,
@@ -36,7 +48,7 @@ public class SignerKeystorePKCS11  implements SignerKeystore {
      */
     @Override
     public Certificate[] getCertificateChain() {
-        return null;
+        return certificateChain;
     }
 
     /**
@@ -46,12 +58,12 @@ public class SignerKeystorePKCS11  implements SignerKeystore {
      */
     @Override
     public PrivateKey getPrivateKey() {
-        return null;
+        return privateKey;
     }
 
     @Override
     public Provider getProvider() {
-        return null;
+        return provider;
     }
 
 }

@@ -1,19 +1,30 @@
 package ch.glue.securitytools.keystore;
 
 import ch.glue.securitytools.pkcs11.PKCS11WrapperConstants;
+import ch.glue.securitytools.util.Localization;
 
+import java.awt.BorderLayout;
 import java.io.IOException;
+import java.text.MessageFormat;
 import java.util.Locale;
 
 import javax.security.auth.callback.Callback;
 import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.callback.UnsupportedCallbackException;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 
 /**
  * Ein Swing Dialog, mit dem nach dem PIN eines Tokens gefragt werden kann.
  */
 public class SwingDialog extends JPanel implements CallbackHandler, PKCS11WrapperConstants {
+
+    private final transient Localization texts;
+
+    private final JPasswordField pinField = new JPasswordField(20);
 
     /**
      * Dialog erstellen.
@@ -22,6 +33,10 @@ public class SwingDialog extends JPanel implements CallbackHandler, PKCS11Wrappe
      * @param tokenName Name des betreffenden Tokens für den PIN abgefragt wird.
      */
     public SwingDialog(Locale locale, String tokenName) {
+        super(new BorderLayout(5, 5));
+        texts = new Localization(locale);
+        add(new JLabel(MessageFormat.format(texts.get("pin.message"), tokenName)), BorderLayout.NORTH);
+        add(pinField, BorderLayout.CENTER);
     }
 
     /**
@@ -30,7 +45,20 @@ public class SwingDialog extends JPanel implements CallbackHandler, PKCS11Wrappe
      * @return Char Array mit PIN Zeichen. Bitte löschen Sie nach Anwendung
      */
     public char[] getPIN() throws IOException {
-        return null;
+        String[] options = { texts.get("button.ok"), texts.get("button.cancel") };
+        JOptionPane pane = new JOptionPane(this, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null,
+                options, options[0]) {
+            @Override
+            public void selectInitialValue() {
+                // the PIN field, not the OK button, has the focus when the dialog opens
+                pinField.requestFocusInWindow();
+            }
+        };
+        pinField.addActionListener(event -> pane.setValue(options[0]));
+        JDialog dialog = pane.createDialog(texts.get("pin.title"));
+        dialog.setVisible(true);
+        dialog.dispose();
+        return options[0].equals(pane.getValue()) ? pinField.getPassword() : null;
     }
     
     /**
@@ -39,6 +67,6 @@ public class SwingDialog extends JPanel implements CallbackHandler, PKCS11Wrappe
      */
     @Override
     public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException {
-
+        TextPINEntry.answer(callbacks, getPIN());
     }
 }

@@ -1,11 +1,20 @@
 package ch.glue.securitytools.pkcs11;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.log4j.Logger;
+
+import sun.security.pkcs11.wrapper.PKCS11;
+import sun.security.pkcs11.wrapper.PKCS11Exception;
 
 /**
  * Utility class allowing to discover available PKCS#11 slots for a given set of PKCS#11 libraries.
  */
 public final class PKCS11TokenSearch {
+
+    private static final Logger LOGGER = Logger.getLogger(PKCS11TokenSearch.class);
 
     private PKCS11TokenSearch() {
         // non-instantiable
@@ -18,7 +27,21 @@ public final class PKCS11TokenSearch {
      * @return A list of Token instances defining valid library/slot combinations.
      */
     public static List<Token> listActiveTokens(List<String> libraryNames) {
-        return null;
+        List<Token> tokens = new ArrayList<>();
+        for (String library : libraryNames) {
+            try {
+                PKCS11 pkcs11 = PKCS11.getInstance(library, "C_GetFunctionList", null, false);
+                PKCS11Finalizer.addPkcs11ToBeFinalized(pkcs11);
+                for (long slot : pkcs11.C_GetSlotList(true)) {
+                    tokens.add(new Token(library, (int) slot,
+                            new String(pkcs11.C_GetTokenInfo(slot).label).trim(),
+                            new String(pkcs11.C_GetSlotInfo(slot).slotDescription).trim()));
+                }
+            } catch (IOException | PKCS11Exception e) {
+                LOGGER.info("the PKCS#11 library " + library + " is skipped: " + e);
+            }
+        }
+        return tokens;
     }
 
     /**
@@ -26,13 +49,26 @@ public final class PKCS11TokenSearch {
      * getters for a library/slot pair.
      */
     public static class Token {
+
+        private final String library;
+        private final int slot;
+        private final String name;
+        private final String readerName;
+
+        private Token(String library, int slot, String name, String readerName) {
+            this.library = library;
+            this.slot = slot;
+            this.name = name;
+            this.readerName = readerName;
+        }
+
         /**
          * Returns the library associated with this token.
          *
          * @return The PKCS11 library.
          */
         public String getLibrary() {
-            return null;
+            return library;
         }
 
         /**
@@ -41,7 +77,7 @@ public final class PKCS11TokenSearch {
          * @return The printable identifier.
          */
         public String getName() {
-            return null;
+            return name;
         }
 
         /**
@@ -50,7 +86,7 @@ public final class PKCS11TokenSearch {
          * @return The slot number.
          */
         public int getSlot() {
-            return 0;
+            return slot;
         }
 
         /**
@@ -59,7 +95,7 @@ public final class PKCS11TokenSearch {
          * @return The reader name.
          */
         public String getReaderName() {
-            return null;
+            return readerName;
         }
     }
 }

@@ -1,6 +1,10 @@
 package ch.glue.securitytools.pkcs11;
 
+import ch.glue.securitytools.util.KeyOnProviderLoader;
+
+import java.io.File;
 import java.security.Provider;
+import java.security.Security;
 
 /**
  * Creates the Sun PKCS11 implementations
@@ -13,6 +17,8 @@ public class SunPKCS11Factory {
      */
     public static final int DEFAULT_SLOT = -2;
 
+    private static final String SUN_PKCS11 = "SunPKCS11";
+
     /**
      * Helper methode for creating a PKCS11 provider on the fly.
      *
@@ -21,7 +27,16 @@ public class SunPKCS11Factory {
      */
     public static Provider createAndRegisterSunPKCS11Provider(String providerString)
             throws SunPKCS11InstantiationException {
-        return null;
+        KeyOnProviderLoader.loadKeyOnPKCS11();
+        // A file is read as configuration file, anything else as the configuration itself.
+        String config = new File(providerString).isFile() ? providerString : "--" + providerString;
+        try {
+            Provider provider = Security.getProvider(SUN_PKCS11).configure(config);
+            Security.addProvider(provider);
+            return provider;
+        } catch (RuntimeException e) {
+            throw new SunPKCS11InstantiationException(e);
+        }
     }
 
     /**
@@ -32,7 +47,14 @@ public class SunPKCS11Factory {
      * @return the settings string
      */
     public static String buildSettingsString(String library, int slot) {
-        return library;
+        // the provider name must be unique per library and slot, and a single word
+        String name = new File(library).getName().replaceAll("\\W", "_") + (slot == DEFAULT_SLOT ? "" : "_" + slot);
+        StringBuilder settings = new StringBuilder("name = ").append(name).append('\n')
+                .append("library = ").append(library).append('\n');
+        if (slot != DEFAULT_SLOT) {
+            settings.append("slot = ").append(slot).append('\n');
+        }
+        return settings.toString();
     }
 
 
@@ -43,7 +65,9 @@ public class SunPKCS11Factory {
      * @return the fixed configuration
      */
     public static String fixConfigPath(String filename) {
-        return filename;
+        // SunPKCS11 takes the path as it is on any platform only in absolute form with forward
+        // slashes
+        return new File(filename).getAbsolutePath().replace('\\', '/');
     }
 
 }
