@@ -1,5 +1,6 @@
 package ch.glue.securitytools;
 
+import ch.glue.securitytools.exception.SecurityToolsException;
 import ch.glue.securitytools.keystore.SignerKeystore;
 
 import java.io.File;
@@ -17,6 +18,8 @@ import org.bouncycastle.operator.OperatorCreationException;
 @Deprecated
 public class CmsSigner {
 
+    private final SignerKeystore signerKeystore;
+
     /**
      * Erzeugt einen neuen CmsSigner, der mit einem Zertifikat aus {@code signerKeystore}
      * Signaturen erstellen kann.
@@ -27,7 +30,7 @@ public class CmsSigner {
      */
     @Deprecated
     public CmsSigner(SignerKeystore signerKeystore) {
-
+        this.signerKeystore = signerKeystore;
     }
 
     /**
@@ -54,8 +57,11 @@ public class CmsSigner {
      */
     @Deprecated
     public byte[] signFile(File file) throws GeneralSecurityException, CMSException, IOException, OperatorCreationException {
-
-        return null;
+        try {
+            return ch.glue.securitytools.pkcs7.CmsSigner.sign(signerKeystore, file).getEncoded();
+        } catch (SecurityToolsException e) {
+            throw new CMSException(e.getMessage(), e);
+        }
     }
 
 }

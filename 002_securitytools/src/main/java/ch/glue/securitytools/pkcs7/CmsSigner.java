@@ -5,10 +5,16 @@ import ch.glue.securitytools.keystore.SignerKeystore;
 import ch.glue.securitytools.util.CertificateChainException;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 
 /** Simple helper to encapsulate signing using cms
@@ -27,7 +33,7 @@ public final class CmsSigner {
      */
     public static CMSSignedData sign(SignerKeystore signingKeystore, byte[] data)
             throws CertificateChainException, SecurityToolsException {
-        return null;
+        return sign(signingKeystore, data, null);
     }
 
     /**
@@ -42,8 +48,7 @@ public final class CmsSigner {
      */
     public static CMSSignedData sign(SignerKeystore signingKeystore, byte[] data, Map<ASN1ObjectIdentifier, DERSet> signedAttributes)
             throws CertificateChainException, SecurityToolsException {
-
-        return null;
+        return CmsSignerUtil.sign(signingKeystore, new CMSProcessableByteArray(data), true, signedAttributes, null);
     }
 
     /**
@@ -51,7 +56,13 @@ public final class CmsSigner {
      * signDetached accept.
      */
     public static Map<ASN1ObjectIdentifier, DERSet> constructCmsSignedAttributes(Map<String, String> signedAttributesAsStrings) throws IllegalArgumentException {
-        Map<ASN1ObjectIdentifier, DERSet> result = null;
+        Map<ASN1ObjectIdentifier, DERSet> result = new HashMap<>();
+        for (Map.Entry<String, String> attribute : signedAttributesAsStrings.entrySet()) {
+            if (!isLegalOID(attribute.getKey())) {
+                throw new IllegalArgumentException("illegal OID " + attribute.getKey());
+            }
+            result.put(new ASN1ObjectIdentifier(attribute.getKey()), new DERSet(new DERUTF8String(attribute.getValue())));
+        }
         return result;
     }
 
@@ -59,7 +70,7 @@ public final class CmsSigner {
      * Package-private, so only code in the pkcs7 package can call this OID check.
      */
     static boolean isLegalOID( String oid ) {
-        boolean result = false;
+        boolean result = oid != null && ASN1ObjectIdentifier.tryFromID(oid) != null;
         return result;
     }
 
@@ -68,11 +79,11 @@ public final class CmsSigner {
      * takes the same kind of digest.
      */
     public static CMSSignedData signDetached(SignerKeystore keystore, byte[] byteRangeHash) throws CmsSignerException, CertificateChainException {
-        return null;
+        return signDetached(keystore, byteRangeHash, null);
     }
 
     public static CMSSignedData signDetached(SignerKeystore keystore, byte[] byteRangeHash, Map<ASN1ObjectIdentifier, DERSet> signedAttributes) throws CmsSignerException, CertificateChainException {
-        return null;
+        return CmsSignerUtil.sign(keystore, null, false, signedAttributes, byteRangeHash);
     }
 
     /**
@@ -80,11 +91,15 @@ public final class CmsSigner {
      * CmsSignerException extends.
      */
     public static CMSSignedData sign(SignerKeystore signingKeystore, File file) throws CertificateChainException, SecurityToolsException {
-        return null;
+        try {
+            return sign(signingKeystore, Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            throw new SecurityToolsException("cannot read " + file, e);
+        }
     }
 
     public static CMSSignedData sign(SignerKeystore signingKeystore, String data) throws CertificateChainException, SecurityToolsException {
-        return null;
+        return sign(signingKeystore, data.getBytes(StandardCharsets.UTF_8));
     }
 
 }

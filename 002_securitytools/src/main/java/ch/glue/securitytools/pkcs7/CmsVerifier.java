@@ -2,9 +2,15 @@ package ch.glue.securitytools.pkcs7;
 
 import ch.glue.securitytools.exception.SecurityToolsException;
 
+import java.io.IOException;
+import java.util.Collections;
+
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1String;
+import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
 
 /**
  * Final with only static methods. All state comes in through the arguments.
@@ -21,7 +27,7 @@ public final class CmsVerifier {
     public static boolean verify( CMSSignedData cmsSignedData, byte[] detachedContent ) throws SecurityToolsException {
         // A detached signature carries no content, so verification needs the exact bytes that were
         // signed.
-        boolean result = false;
+        boolean result = CmsSignerB.verify(cmsSignedData, detachedContent);
         return result;
     }
 
@@ -34,7 +40,16 @@ public final class CmsVerifier {
      */
     public static boolean verifyDetached(CMSSignedData cmsSignedData, byte[] signatureHash) throws CmsSignerException {
         // signatureHash is the digest itself, not the original content bytes.
-        boolean valid = false;
+        boolean valid = !cmsSignedData.getSignerInfos().getSigners().isEmpty();
+        try {
+            for (SignerInformation signer : cmsSignedData.getSignerInfos().getSigners()) {
+                CMSSignedData withDigest = new CMSSignedData(
+                        Collections.singletonMap(signer.getDigestAlgOID(), signatureHash), cmsSignedData.getEncoded());
+                valid &= CmsSignerB.verify(withDigest);
+            }
+        } catch (IOException | CMSException e) {
+            throw new CmsSignerException("cannot read the CMS signature", e);
+        }
         return valid;
     }
 
@@ -48,7 +63,7 @@ public final class CmsVerifier {
      */
     public static boolean hasSingleValuedSignedAttribute(CMSSignedData signedData, ASN1ObjectIdentifier oid, String value)
             throws CmsSignerException {
-        boolean found = false;
+        boolean found = value.equals(getSingleValuedSignedAttributeStringValue(signedData, oid));
         return found;
     }
 
@@ -56,13 +71,22 @@ public final class CmsVerifier {
      * Gives the value as a String. getSingleValuedSignedAttributeValue returns the raw ASN.1 form.
      */
     public static String getSingleValuedSignedAttributeStringValue(CMSSignedData signedData, ASN1ObjectIdentifier oid) throws CmsSignerException {
-        String result = null;
+        ASN1Primitive value = getSingleValuedSignedAttributeValue(signedData, oid);
+        String result = value instanceof ASN1String ? ((ASN1String) value).getString() : value == null ? null : value.toString();
         return result;
     }
 
+    /**
+     * The value of the attribute at the first signer that has it, or null.
+     */
     public static ASN1Primitive getSingleValuedSignedAttributeValue(CMSSignedData signedData, ASN1ObjectIdentifier oid) throws CmsSignerException {
-
-        return oid;
+        for (SignerInformation signer : signedData.getSignerInfos().getSigners()) {
+            ASN1Primitive value = CmsSignerUtil.getSingleValuedSignedAttribute(oid, signer);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
     }
 
 }
