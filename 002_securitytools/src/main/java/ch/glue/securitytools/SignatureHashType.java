@@ -17,7 +17,18 @@ public final class SignatureHashType implements Serializable {
     /**
      * Signaturtyp für SHA-256.
      */
-    public static final SignatureHashType SHA256 = new SignatureHashType().sha1();
+    public static final SignatureHashType SHA256 = new SignatureHashType().sha256();
+
+    private static final long serialVersionUID = 1L;
+
+    /** Bytes read at a time when the document is digested. */
+    private static final int BUFFER_SIZE = 8192;
+
+    private String hashAlgName;
+    private String digestAlgName;
+    private PdfName filter;
+    private PdfName subFilter;
+    private boolean hasRsaData;
 
     /**
      * SHA-1 Variante.
@@ -26,8 +37,26 @@ public final class SignatureHashType implements Serializable {
      */
     private SignatureHashType sha1() {
         // Being private, this is reachable only from this class, in the initializers of the public
-        // constants above.
-        return null;
+        // constants above. The SHA-1 digest of the document is the signed content (RSA data).
+        return with("SHA-1", "SHA1", PdfName.ADBE_PKCS7_SHA1, true);
+    }
+
+    /**
+     * SHA-256 Variante: eine abgesetzte (detached) PKCS#7 Signatur.
+     *
+     * @return the new instance to support fluent api
+     */
+    private SignatureHashType sha256() {
+        return with("SHA-256", "SHA256", PdfName.ADBE_PKCS7_DETACHED, false);
+    }
+
+    private SignatureHashType with(String hashAlgName, String digestAlgName, PdfName subFilter, boolean hasRsaData) {
+        this.hashAlgName = hashAlgName;
+        this.digestAlgName = digestAlgName;
+        this.filter = PdfName.ADOBE_PPKLITE;
+        this.subFilter = subFilter;
+        this.hasRsaData = hasRsaData;
+        return this;
     }
 
     /**
@@ -36,7 +65,7 @@ public final class SignatureHashType implements Serializable {
      * @return Hash Algorithmus Namen
      */
     public String getHashAlgName() {
-        return null;
+        return hashAlgName;
     }
 
     /**
@@ -45,7 +74,7 @@ public final class SignatureHashType implements Serializable {
      * @return Digest Algorithmus Namen
      */
     public String getDigestAlgName() {
-        return null;
+        return digestAlgName;
     }
 
     /**
@@ -54,7 +83,7 @@ public final class SignatureHashType implements Serializable {
      * @return PdfName
      */
     public PdfName getFilter() {
-        return null;
+        return filter;
     }
 
     /**
@@ -63,7 +92,7 @@ public final class SignatureHashType implements Serializable {
      * @return true wenn gebraucht
      */
     public boolean isHasRsaData() {
-        return false;
+        return hasRsaData;
     }
 
     /**
@@ -72,7 +101,7 @@ public final class SignatureHashType implements Serializable {
      * @return subfilter name
      */
     public PdfName getSubFilter() {
-        return null;
+        return subFilter;
     }
 
     /**
@@ -81,6 +110,6 @@ public final class SignatureHashType implements Serializable {
      * @return Grösse des notwendigen Buffers
      */
     public int getBufferSize() {
-        return 0;
+        return BUFFER_SIZE;
     }
 }
