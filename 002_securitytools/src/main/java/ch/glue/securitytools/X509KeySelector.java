@@ -1,6 +1,8 @@
 package ch.glue.securitytools;
 
+import java.security.PublicKey;
 import java.security.cert.X509Certificate;
+import java.util.Locale;
 
 import javax.xml.crypto.AlgorithmMethod;
 import javax.xml.crypto.KeySelector;
@@ -8,6 +10,7 @@ import javax.xml.crypto.KeySelectorException;
 import javax.xml.crypto.KeySelectorResult;
 import javax.xml.crypto.XMLCryptoContext;
 import javax.xml.crypto.dsig.keyinfo.KeyInfo;
+import javax.xml.crypto.dsig.keyinfo.X509Data;
 
 /**
  * KeySelector that finds the first X509Certificate in a KeyInfo and
@@ -17,6 +20,8 @@ import javax.xml.crypto.dsig.keyinfo.KeyInfo;
  */
 public class X509KeySelector extends KeySelector {
 
+    private X509Certificate certificate;
+
     /**
      * The javax.xml.crypto validation calls this with the document's KeyInfo. Purpose says whether
      * the key is wanted for signing or for verifying. Per the javadoc below, getCertificate is
@@ -24,7 +29,22 @@ public class X509KeySelector extends KeySelector {
      */
     @Override
     public KeySelectorResult select(KeyInfo keyInfo, Purpose purpose, AlgorithmMethod method, XMLCryptoContext context) throws KeySelectorException {
-        return null;
+        if (keyInfo != null) {
+            for (Object info : keyInfo.getContent()) {
+                if (!(info instanceof X509Data)) {
+                    continue;
+                }
+                for (Object data : ((X509Data) info).getContent()) {
+                    if (data instanceof X509Certificate
+                            && algEquals(method.getAlgorithm(), ((X509Certificate) data).getPublicKey().getAlgorithm())) {
+                        certificate = (X509Certificate) data;
+                        PublicKey key = certificate.getPublicKey();
+                        return () -> key;
+                    }
+                }
+            }
+        }
+        throw new KeySelectorException("the KeyInfo holds no X.509 certificate with a key for " + method.getAlgorithm());
     }
 
     /**
@@ -32,7 +52,18 @@ public class X509KeySelector extends KeySelector {
      * instance.
      */
     static boolean algEquals(String algURI, String algName) {
-        return false;
+        // signature method URIs name the key algorithm, as in ...#rsa-sha256 or ...#ecdsa-sha256
+        String method = algURI.toLowerCase(Locale.ROOT);
+        switch (algName) {
+            case "RSA":
+                return method.contains("#rsa-");
+            case "DSA":
+                return method.contains("#dsa-");
+            case "EC":
+                return method.contains("#ecdsa-");
+            default:
+                return false;
+        }
     }
 
     /**
@@ -42,6 +73,6 @@ public class X509KeySelector extends KeySelector {
      * @return {@link X509Certificate}
      */
     public X509Certificate getCertificate() {
-        return null;
+        return certificate;
     }
 }

@@ -1,24 +1,38 @@
 package ch.glue.securitytools.xml;
 
+import ch.glue.securitytools.X509KeySelector;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.X509Certificate;
 
 import javax.xml.crypto.MarshalException;
+import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureException;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public class XmlValidator {
     /**
      * Besides the boolean result, callers must handle the declared parsing, unmarshalling and
-     * signature-validation exceptions.
+     * signature-validation exceptions. True only when the document's signature is valid and was
+     * made with the key of the given certificate.
      */
     public boolean validate(InputStream document, X509Certificate cert)
             throws ParserConfigurationException, SAXException, IOException,
             MarshalException, ClassNotFoundException, InstantiationException,
             IllegalAccessException, XMLSignatureException {
-        return false;
+        NodeList signatures = XmlSigner.documentBuilder().parse(document).getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
+        if (signatures.getLength() == 0) {
+            return false;
+        }
+        X509KeySelector keySelector = new X509KeySelector();
+        DOMValidateContext context = new DOMValidateContext(keySelector, signatures.item(0));
+        boolean valid = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context).validate(context);
+        return valid && cert.getPublicKey().equals(keySelector.getCertificate().getPublicKey());
     }
 }
