@@ -16,13 +16,10 @@ import java.security.cert.CertPathValidatorException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.PKIXParameters;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.bouncycastle.cert.X509CertificateHolder;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -54,12 +51,7 @@ public final class TimestampVerification {
     public static TimestampInfo getTimestampInfo(TimeStampToken tst, byte[] signedContent, KeyStore tsaRoots) throws TimestampVerificationException {
         TimestampInfo info = new TimestampInfo();
         try {
-            JcaX509CertificateConverter converter = new JcaX509CertificateConverter();
-            List<X509Certificate> certificates = new ArrayList<>();
-            for (X509CertificateHolder holder : tst.getCertificates().getMatches(null)) {
-                certificates.add(converter.getCertificate(holder));
-            }
-            List<X509Certificate> chain = CertificateChainUtil.sortCertChain(certificates);
+            List<X509Certificate> chain = CertificateChainUtil.getAllCertificates(tst.toCMSSignedData());
             Collections.reverse(chain);
             info.setCertificateChain(chain.toArray(new X509Certificate[0]));
             info.setTimestamp(tst.getTimeStampInfo().getGenTime());
