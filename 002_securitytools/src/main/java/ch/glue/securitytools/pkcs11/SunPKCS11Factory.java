@@ -32,8 +32,9 @@ public class SunPKCS11Factory {
         String config = new File(providerString).isFile() ? providerString : "--" + providerString;
         try {
             Provider provider = Security.getProvider(SUN_PKCS11).configure(config);
-            Security.addProvider(provider);
-            return provider;
+            // a provider of that name is registered already: hand out that one, which the
+            // name stands for
+            return Security.addProvider(provider) == -1 ? Security.getProvider(provider.getName()) : provider;
         } catch (RuntimeException e) {
             throw new SunPKCS11InstantiationException(e);
         }

@@ -2,6 +2,7 @@ package ch.glue.securitytools.pkcs11;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -111,6 +112,9 @@ class Pkcs11Test {
     @Test
     void jap11ConfigurationsOpenTheTokenForSigningAndRsa() throws Exception {
         assertVerifies(new SignerKeystoreJAP11(configFile.getPath(), TestPki.ALIAS, PIN + "\n5678"));
+        // a second keystore of the configuration: PdfSigner finds its provider by the name
+        Provider second = new SignerKeystoreJAP11(configFile.getPath(), TestPki.ALIAS, PIN).getProvider();
+        assertSame(second, Security.getProvider(second.getName()));
 
         byte[] config = Files.readAllBytes(configFile.toPath());
         byte[] encrypted = RSAEncryptor.INSTANCE.encrypt(
