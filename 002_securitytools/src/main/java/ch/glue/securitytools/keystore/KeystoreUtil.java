@@ -90,10 +90,13 @@ public final class KeystoreUtil {
     }
 
     /**
-     * The given alias, or where it is null the first alias that holds a key.
+     * The given alias where it holds a key, or where it is null the first alias that holds a key.
      */
     static String keyAlias(KeyStore keyStore, String alias) throws KeyStoreException {
         if (alias != null) {
+            if (!keyStore.isKeyEntry(alias)) {
+                throw new KeyStoreException("the keystore holds no key under the alias " + alias);
+            }
             return alias;
         }
         for (String candidate : Collections.list(keyStore.aliases())) {

@@ -32,8 +32,9 @@ public class SignerKeystorePKCS11  implements SignerKeystore {
      */
     public SignerKeystorePKCS11(final PKCS11Token token, final String alias) throws GeneralSecurityException, IOException {
         KeyStore keystore = token.getKeystore();
-        privateKey = (PrivateKey) keystore.getKey(alias, null);
-        certificateChain = keystore.getCertificateChain(alias);
+        String keyAlias = KeystoreUtil.keyAlias(keystore, alias);
+        privateKey = (PrivateKey) keystore.getKey(keyAlias, null);
+        certificateChain = keystore.getCertificateChain(keyAlias);
         provider = keystore.getProvider();
     }
 

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStoreException;
 import java.util.Collections;
 import java.util.List;
 
@@ -83,9 +84,11 @@ class KeystoreTest {
     }
 
     @Test
-    void wrongPkcs12PasswordGivesIOException() throws Exception {
+    void wrongPkcs12PasswordOrAliasIsRefused() throws Exception {
         byte[] p12 = TestPki.shared().pkcs12();
         assertThrows(IOException.class, () -> new SignerKeystorePKCS12(new ByteArrayInputStream(p12), "wrong"));
+        assertThrows(KeyStoreException.class,
+                () -> new SignerKeystorePKCS12(new ByteArrayInputStream(p12), TestPki.PASSWORD, "nobody"));
     }
 
     private static String entry(String file, String pin, boolean locked) {
