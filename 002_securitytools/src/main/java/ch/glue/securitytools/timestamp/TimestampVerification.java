@@ -33,9 +33,13 @@ public final class TimestampVerification {
      * The time-stamp of a PDF signature, checked over the signature value it stamps.
      */
     public static TimestampInfo getTimestampInfo(PdfDictionary signatureDictionary, KeyStore tsaRoots) throws TimestampVerificationException {
+        TimeStampToken token = getTimeStampToken(signatureDictionary);
+        if (token == null) {
+            throw new TimestampVerificationException("the PDF signature has no time-stamp");
+        }
         TimestampInfo result;
         try {
-            result = getTimestampInfo(getTimeStampToken(signatureDictionary),
+            result = getTimestampInfo(token,
                     TSAUtil.extractFirstSignature(signatureCms(signatureDictionary)), tsaRoots);
         } catch (TSAClientSecurityToolsException e) {
             throw new TimestampVerificationException("the PDF signature cannot be read", e);

@@ -9,6 +9,7 @@ import ch.glue.securitytools.TestPki;
 import ch.glue.securitytools.TestTrustServices;
 import ch.glue.securitytools.timestamp.TimestampInfo;
 import ch.glue.securitytools.timestamp.TimestampVerification;
+import ch.glue.securitytools.timestamp.TimestampVerificationException;
 
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
@@ -63,5 +64,9 @@ class PdfUtilTest {
                 TestTrustServices.roots(TestPki.shared().ca.getCertificate()));
 
         assertTrue(info.isValid() && info.isTrusted());
+
+        PdfSigner withoutTsa = PdfSignerTest.signer(TestPdf.pages(1));
+        PdfDictionary unstamped = new PdfReader(withoutTsa.sign()).getAcroFields().getSignatureDictionary(withoutTsa.getSignatureName());
+        assertThrows(TimestampVerificationException.class, () -> TimestampVerification.getTimestampInfo(unstamped, null));
     }
 }
