@@ -2,11 +2,18 @@ package ch.glue.securitytools.xml;
 
 import ch.glue.securitytools.X509KeySelector;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.cert.X509Certificate;
 
 import javax.xml.crypto.MarshalException;
+import javax.xml.crypto.OctetStreamData;
+import javax.xml.crypto.URIDereferencer;
+import javax.xml.crypto.URIReferenceException;
 import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureException;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
@@ -32,7 +39,27 @@ public class XmlValidator {
         }
         X509KeySelector keySelector = new X509KeySelector();
         DOMValidateContext context = new DOMValidateContext(keySelector, signatures.item(0));
-        boolean valid = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context).validate(context);
+        XMLSignatureFactory factory = XMLSignatureFactory.getInstance("DOM");
+        context.setURIDereferencer(fileDereferencer(factory.getURIDereferencer()));
+        boolean valid = factory.unmarshalXMLSignature(context).validate(context);
         return valid && cert.getPublicKey().equals(keySelector.getCertificate().getPublicKey());
+    }
+
+    /**
+     * Reads the file that a detached signature references by its file URI, which secure
+     * validation forbids the JDK's own dereferencer; every other reference goes to that one.
+     */
+    private static URIDereferencer fileDereferencer(URIDereferencer defaultDereferencer) {
+        return (reference, context) -> {
+            String uri = reference.getURI();
+            if (uri == null || !uri.startsWith("file:")) {
+                return defaultDereferencer.dereference(reference, context);
+            }
+            try {
+                return new OctetStreamData(new ByteArrayInputStream(Files.readAllBytes(Paths.get(URI.create(uri)))), uri, null);
+            } catch (IOException | IllegalArgumentException e) {
+                throw new URIReferenceException(e);
+            }
+        };
     }
 }

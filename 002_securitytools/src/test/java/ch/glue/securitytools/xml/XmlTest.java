@@ -39,7 +39,7 @@ class XmlTest {
     }
 
     @Test
-    void detachedSignatureRefersToTheFileDigest(@TempDir File directory) throws Exception {
+    void detachedSignatureRefersToTheFileDigestAndValidatesWhileTheFileIsUnchanged(@TempDir File directory) throws Exception {
         File file = new File(directory, "data.bin");
         Files.write(file.toPath(), new byte[] { 1, 2, 3 });
         XmlSigner signer = new XmlSigner(TestPki.shared().keystore());
@@ -48,6 +48,9 @@ class XmlTest {
 
         assertTrue(new String(signature, StandardCharsets.UTF_8).contains(file.toURI().toString()));
         assertArrayEquals(signer.digest(file), new XmlSignerXAdES(null).extractDigest(new ByteArrayInputStream(signature)));
+        assertTrue(new XmlValidator().validate(new ByteArrayInputStream(signature), TestPki.shared().signer));
+        Files.write(file.toPath(), new byte[] { 1, 2, 4 });
+        assertFalse(new XmlValidator().validate(new ByteArrayInputStream(signature), TestPki.shared().signer));
     }
 
     @Test
