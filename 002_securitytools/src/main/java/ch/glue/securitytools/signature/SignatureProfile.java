@@ -19,6 +19,7 @@ import org.apache.commons.collections.map.CaseInsensitiveMap;
 import org.apache.commons.configuration.Configuration;
 import org.apache.commons.configuration.ConversionException;
 import org.apache.commons.configuration.MapConfiguration;
+import org.apache.commons.configuration.PropertyConverter;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.Validate;
 import org.apache.log4j.Logger;
@@ -60,8 +61,11 @@ public class SignatureProfile {
 
     protected SignatureProfile(final Properties properties) {
         // Wrapping the properties in a case-insensitive map lets keys such as "SIGNON" or "signon"
-        // match the camel-case constants. Values are still compared case-sensitively below.
-        signatureProfileProperties = new MapConfiguration(new CaseInsensitiveMap(properties));
+        // match the camel-case constants. Values are still compared case-sensitively below. A value
+        // is read whole, commas included; only the TSA lists are split at commas.
+        MapConfiguration configuration = new MapConfiguration(new CaseInsensitiveMap(properties));
+        configuration.setDelimiterParsingDisabled(true);
+        signatureProfileProperties = configuration;
     }
 
     /**
@@ -365,9 +369,9 @@ public class SignatureProfile {
 
         // Commons Configuration splits a value at commas, so 'tsaurl=a,b' yields two URLs. A
         // missing key yields an empty list and no configurations.
-        List tsaUrls = signatureProfileProperties.getList(PROPERTY_TSAURL);
-        List tsaUsers = signatureProfileProperties.getList(PROPERTY_TSAUSER);
-        List tsaPasswords = signatureProfileProperties.getList(PROPERTY_TSAPASSWORD);
+        List tsaUrls = PropertyConverter.split(signatureProfileProperties.getString(PROPERTY_TSAURL), ',');
+        List tsaUsers = PropertyConverter.split(signatureProfileProperties.getString(PROPERTY_TSAUSER), ',');
+        List tsaPasswords = PropertyConverter.split(signatureProfileProperties.getString(PROPERTY_TSAPASSWORD), ',');
         for (int i = 0; i < tsaUrls.size(); i++) {
             String tsaUrl = (String) tsaUrls.get(i);
             // missing user/password entries fall back to the first one

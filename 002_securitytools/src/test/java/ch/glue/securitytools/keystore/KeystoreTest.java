@@ -3,12 +3,14 @@ package ch.glue.securitytools.keystore;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.glue.securitytools.ExternalSignature;
 import ch.glue.securitytools.TestPki;
 import ch.glue.securitytools.rsa.DecryptorException;
+import ch.glue.securitytools.rsa.EncryptorException;
 import ch.glue.securitytools.rsa.RSADecryptor;
 import ch.glue.securitytools.rsa.RSAEncryptor;
 import ch.glue.securitytools.util.BCProviderLoader;
@@ -49,7 +51,9 @@ class KeystoreTest {
         File other = new TestPki(pki.ca, "CN=Other").pkcs12File(directory);
         DecryptorKeystore otherDecryptor = new DecryptorKeystorePKCS12(directory.getPath(), other.getName(), password);
         byte[] encrypted = RSAEncryptor.INSTANCE.encrypt(new EncryptorKeystorePEM(pem), DATA);
-        assertThrows(DecryptorException.class, () -> RSADecryptor.INSTANCE.decrypt(otherDecryptor, encrypted));
+        assertNotNull(assertThrows(DecryptorException.class, () -> RSADecryptor.INSTANCE.decrypt(otherDecryptor, encrypted)).getCause());
+        // more than one RSA block of data
+        assertNotNull(assertThrows(EncryptorException.class, () -> RSAEncryptor.INSTANCE.encrypt(new EncryptorKeystorePEM(pem), new byte[512])).getCause());
     }
 
     @Test
@@ -78,9 +82,10 @@ class KeystoreTest {
 
         assertEquals(1, keystores.size());
         assertEquals(pki.signer, KeystoreUtil.selectWorkingKeystore(keystores).getCertificateChain()[0]);
-        assertThrows(PINWrongException.class,
-                () -> SignerKeystoreBuilder.fromFile(writeConfig(entry(p12, "wrong", false)), reverse));
-        assertThrows(SignerKeyStoreException.class, () -> KeystoreUtil.selectWorkingKeystore(Collections.emptyList()));
+        assertNotNull(assertThrows(PINWrongException.class,
+                () -> SignerKeystoreBuilder.fromFile(writeConfig(entry(p12, "wrong", false)), reverse)).getCause());
+        assertEquals("no keystore is configured",
+                assertThrows(SignerKeyStoreException.class, () -> KeystoreUtil.selectWorkingKeystore(Collections.emptyList())).getMessage());
     }
 
     @Test

@@ -99,7 +99,7 @@ class PdfSignerTest {
     @Test
     void profileAppliesCertificationWithSha256AndRefusesInvalidValues(@TempDir File directory) throws Exception {
         File profile = new File(directory, "profile.properties");
-        Files.write(profile.toPath(), "typeOfSignature=certification\nsigningAlgorithm=SHA256\nvisibleSignature=false\n"
+        Files.write(profile.toPath(), "typeOfSignature=certification\nsigningAlgorithm=SHA256\nvisibleSignature=false\nreason=Freigabe, Abteilung A\n"
                 .getBytes(StandardCharsets.ISO_8859_1));
         PdfSigner signer = signer(TestPdf.pages(1));
         SignatureProfile.fromFile(profile).apply(signer);
@@ -108,6 +108,7 @@ class PdfSignerTest {
 
         assertEquals(PdfSignatureAppearance.CERTIFIED_NO_CHANGES_ALLOWED, new PdfReader(signed).getCertificationLevel());
         assertEquals("SHA256", TestPdf.verifiedSignature(signed, signer.getSignatureName()).getHashAlgorithm());
+        assertEquals("Freigabe, Abteilung A", TestPdf.verifiedSignature(signed, signer.getSignatureName()).getReason());
         Files.write(profile.toPath(), "typeOfSignature=certification\nsigningAlgorithm=MD5\n".getBytes(StandardCharsets.ISO_8859_1));
         assertThrows(SignatureProfileException.class, () -> SignatureProfile.fromFile(profile).apply(signer(TestPdf.pages(1))));
     }

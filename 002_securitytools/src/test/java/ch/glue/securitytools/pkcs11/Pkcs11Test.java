@@ -2,6 +2,7 @@ package ch.glue.securitytools.pkcs11;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ch.glue.securitytools.TestPki;
 import ch.glue.securitytools.keystore.DecryptorKeystoreHSM;
 import ch.glue.securitytools.keystore.EncryptorKeystoreHSM;
+import ch.glue.securitytools.keystore.PINInvalidException;
 import ch.glue.securitytools.keystore.PINWrongException;
 import ch.glue.securitytools.keystore.SignerKeystore;
 import ch.glue.securitytools.keystore.SignerKeystoreJAP11;
@@ -17,6 +19,7 @@ import ch.glue.securitytools.rsa.RSAEncryptor;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.AuthProvider;
@@ -107,6 +110,9 @@ class Pkcs11Test {
     void wrongPinIsRefused() {
         assertThrows(PINWrongException.class,
                 () -> new PKCS11Token(LIBRARY, slot, PKCS11Token.getTextPinCallback("9999")));
+        // a cancelled PIN entry answers as the PIN dialogs do
+        assertNotNull(assertThrows(PINInvalidException.class, () -> new PKCS11Token(LIBRARY, slot,
+                callbacks -> { throw new IOException(PKCS11WrapperConstants.CKR_FUNCTION_CANCELED); })).getCause());
     }
 
     @Test
