@@ -14,6 +14,7 @@ import ch.glue.securitytools.signature.SignatureProfile;
 import ch.glue.securitytools.signature.SignatureProfileException;
 
 import com.lowagie.text.exceptions.BadPasswordException;
+import com.lowagie.text.pdf.PdfPKCS7;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfSignatureAppearance;
 
@@ -107,8 +108,9 @@ class PdfSignerTest {
         byte[] signed = signer.sign();
 
         assertEquals(PdfSignatureAppearance.CERTIFIED_NO_CHANGES_ALLOWED, new PdfReader(signed).getCertificationLevel());
-        assertEquals("SHA256", TestPdf.verifiedSignature(signed, signer.getSignatureName()).getHashAlgorithm());
-        assertEquals("Freigabe, Abteilung A", TestPdf.verifiedSignature(signed, signer.getSignatureName()).getReason());
+        PdfPKCS7 signature = TestPdf.verifiedSignature(signed, signer.getSignatureName());
+        assertEquals("SHA256", signature.getHashAlgorithm());
+        assertEquals("Freigabe, Abteilung A", signature.getReason());
         Files.write(profile.toPath(), "typeOfSignature=certification\nsigningAlgorithm=MD5\n".getBytes(StandardCharsets.ISO_8859_1));
         assertThrows(SignatureProfileException.class, () -> SignatureProfile.fromFile(profile).apply(signer(TestPdf.pages(1))));
     }
