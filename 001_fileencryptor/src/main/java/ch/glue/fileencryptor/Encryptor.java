@@ -156,7 +156,7 @@ public class Encryptor {
 			EncryptorConfiguration encryptorConfiguration = new EncryptorConfiguration.Builder()
 					.setTargetDirectory(new File(pathToTargetDir))
 					.setPublicKey(
-							Keys.loaPublicKeyFromCertificate(certificateInputStream))
+							Keys.loadPublicKeyFromCertificate(certificateInputStream))
 					.build();
 
 			Encryptor encryptor = new Encryptor(encryptorConfiguration);

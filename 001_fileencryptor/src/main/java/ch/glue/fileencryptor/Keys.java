@@ -25,7 +25,7 @@ public final class Keys {
 	/**
 	 * Reads an X.509 certificate, PEM or DER encoded, and returns its public key.
 	 */
-	public static PublicKey loaPublicKeyFromCertificate(InputStream inputStream)
+	public static PublicKey loadPublicKeyFromCertificate(InputStream inputStream)
 			throws CertificateException {
 		return CertificateFactory.getInstance("X.509")
 				.generateCertificate(inputStream).getPublicKey();

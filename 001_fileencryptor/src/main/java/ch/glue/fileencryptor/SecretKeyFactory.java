@@ -9,7 +9,7 @@ public abstract class SecretKeyFactory {
    * Built once at class load and shared by all forAes256 factories; a lookup failure breaks class
    * initialisation.
    */
-  private static final KeyGenerator AES_256 = createkKeyGenerator("AES", 256);
+  private static final KeyGenerator AES_256 = createKeyGenerator("AES", 256);
 
   public abstract SecretKey create();
 
@@ -22,7 +22,7 @@ public abstract class SecretKeyFactory {
     };
   }
 
-  private static KeyGenerator createkKeyGenerator(String alg, int length) {
+  private static KeyGenerator createKeyGenerator(String alg, int length) {
     KeyGenerator keyGenerator;
     try {
       keyGenerator = KeyGenerator.getInstance(alg);

@@ -100,7 +100,7 @@ class EncryptorTest {
 	private Encryptor encryptor(CipherFactory cipherFactory) throws Exception {
 		try (InputStream certificate = new FileInputStream(keys.certificatePem)) {
 			return new Encryptor(new EncryptorConfiguration.Builder()
-					.setPublicKey(Keys.loaPublicKeyFromCertificate(certificate))
+					.setPublicKey(Keys.loadPublicKeyFromCertificate(certificate))
 					.setCipherFactory(cipherFactory).setTargetDirectory(directory).build());
 		}
 	}
