@@ -29,12 +29,12 @@ public class PdfAttacher {
      * The pages of the second document are appended, each as an imported page (a form XObject)
      * on a new page of its size.
      */
-    public byte[] attachDocumentAsForms(PdfReader original, PdfReader toAppened) {
+    public byte[] attachDocumentAsForms(PdfReader original, PdfReader toAppend) {
         return stamp(original, stamper -> {
-            for (int page = 1; page <= toAppened.getNumberOfPages(); page++) {
+            for (int page = 1; page <= toAppend.getNumberOfPages(); page++) {
                 int newPage = original.getNumberOfPages() + 1;
-                stamper.insertPage(newPage, toAppened.getPageSizeWithRotation(page));
-                stamper.getOverContent(newPage).addTemplate(stamper.getImportedPage(toAppened, page), 0, 0);
+                stamper.insertPage(newPage, toAppend.getPageSizeWithRotation(page));
+                stamper.getOverContent(newPage).addTemplate(stamper.getImportedPage(toAppend, page), 0, 0);
             }
         });
     }
@@ -42,7 +42,7 @@ public class PdfAttacher {
     /**
      * The original's pages, followed by the pages of the second document from firstLoopPage on.
      */
-    public byte[] attachDocument(PdfReader original, PdfReader toAppened, int firstLoopPage) {
+    public byte[] attachDocument(PdfReader original, PdfReader toAppend, int firstLoopPage) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Document document = new Document();
         try {
@@ -51,8 +51,8 @@ public class PdfAttacher {
             for (int page = 1; page <= original.getNumberOfPages(); page++) {
                 copy.addPage(copy.getImportedPage(original, page));
             }
-            for (int page = firstLoopPage; page <= toAppened.getNumberOfPages(); page++) {
-                copy.addPage(copy.getImportedPage(toAppened, page));
+            for (int page = firstLoopPage; page <= toAppend.getNumberOfPages(); page++) {
+                copy.addPage(copy.getImportedPage(toAppend, page));
             }
             document.close();
         } catch (IOException | DocumentException e) {

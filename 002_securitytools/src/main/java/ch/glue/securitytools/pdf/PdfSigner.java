@@ -465,8 +465,8 @@ public class PdfSigner implements Serializable {
         this.widthInMM = width;
     }
 
-    public void setSignatureHeightInMM(int heigth) {
-        this.heightInMM = heigth;
+    public void setSignatureHeightInMM(int height) {
+        this.heightInMM = height;
     }
 
     public void setSignatureReason(String signatureReason) {
