@@ -9,7 +9,6 @@ import com.lowagie.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -22,8 +21,7 @@ public class TiffToPdf {
      * of the TIFF, each the size of its image.
      */
     public byte[] convert(InputStream tiffFile) throws IOException, DocumentException {
-        Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("tiff");
-        ImageReader tiff = readers.next();
+        ImageReader tiff = ImageIO.getImageReadersByFormatName("tiff").next();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Document document = new Document();
         try (ImageInputStream in = ImageIO.createImageInputStream(tiffFile)) {

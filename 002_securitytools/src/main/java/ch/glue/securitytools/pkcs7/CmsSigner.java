@@ -70,8 +70,7 @@ public final class CmsSigner {
      * Package-private, so only code in the pkcs7 package can call this OID check.
      */
     static boolean isLegalOID( String oid ) {
-        boolean result = oid != null && ASN1ObjectIdentifier.tryFromID(oid) != null;
-        return result;
+        return oid != null && ASN1ObjectIdentifier.tryFromID(oid) != null;
     }
 
     /**

@@ -27,8 +27,7 @@ public final class CmsVerifier {
     public static boolean verify( CMSSignedData cmsSignedData, byte[] detachedContent ) throws SecurityToolsException {
         // A detached signature carries no content, so verification needs the exact bytes that were
         // signed.
-        boolean result = CmsSignerB.verify(cmsSignedData, detachedContent);
-        return result;
+        return CmsSignerB.verify(cmsSignedData, detachedContent);
     }
 
     /** Verifies a detached cms signature
@@ -63,8 +62,7 @@ public final class CmsVerifier {
      */
     public static boolean hasSingleValuedSignedAttribute(CMSSignedData signedData, ASN1ObjectIdentifier oid, String value)
             throws CmsSignerException {
-        boolean found = value.equals(getSingleValuedSignedAttributeStringValue(signedData, oid));
-        return found;
+        return value.equals(getSingleValuedSignedAttributeStringValue(signedData, oid));
     }
 
     /**
@@ -72,8 +70,7 @@ public final class CmsVerifier {
      */
     public static String getSingleValuedSignedAttributeStringValue(CMSSignedData signedData, ASN1ObjectIdentifier oid) throws CmsSignerException {
         ASN1Primitive value = getSingleValuedSignedAttributeValue(signedData, oid);
-        String result = value instanceof ASN1String ? ((ASN1String) value).getString() : value == null ? null : value.toString();
-        return result;
+        return value instanceof ASN1String ? ((ASN1String) value).getString() : value == null ? null : value.toString();
     }
 
     /**

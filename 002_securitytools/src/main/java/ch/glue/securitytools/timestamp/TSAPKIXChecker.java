@@ -28,8 +28,7 @@ public class TSAPKIXChecker extends PKIXCertPathChecker {
     @Override
     public Set getSupportedExtensions() {
         // Null tells the PKIX validator that this checker handles no critical extensions.
-        Set result = null;
-        return result;
+        return null;
     }
 
     @Override

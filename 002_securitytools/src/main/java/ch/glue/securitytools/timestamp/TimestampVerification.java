@@ -37,14 +37,12 @@ public final class TimestampVerification {
         if (token == null) {
             throw new TimestampVerificationException("the PDF signature has no time-stamp");
         }
-        TimestampInfo result;
         try {
-            result = getTimestampInfo(token,
+            return getTimestampInfo(token,
                     TSAUtil.extractFirstSignature(signatureCms(signatureDictionary)), tsaRoots);
         } catch (TSAClientSecurityToolsException e) {
             throw new TimestampVerificationException("the PDF signature cannot be read", e);
         }
-        return result;
     }
 
     /**
@@ -85,13 +83,11 @@ public final class TimestampVerification {
      * signature has no time-stamp.
      */
     protected static TimeStampToken getTimeStampToken(PdfDictionary signatureDict) throws TimestampVerificationException {
-        TimeStampToken result;
         try {
-            result = TSAUtil.extractTimeStampToken(signatureCms(signatureDict));
+            return TSAUtil.extractTimeStampToken(signatureCms(signatureDict));
         } catch (TSAClientSecurityToolsException e) {
             throw new TimestampVerificationException("the time-stamp of the PDF signature cannot be read", e);
         }
-        return result;
     }
 
     /**
