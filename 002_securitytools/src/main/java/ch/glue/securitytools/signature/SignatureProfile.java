@@ -326,7 +326,7 @@ public class SignatureProfile {
             // SignatureProfileException. Relative paths resolve against the working directory.
             Validate.isTrue(backgroundImageFile.isFile(),
                     MessageFormat.format("background image file {0} does not exist", backgroundImageFile.getAbsolutePath()));
-            signer.setJpgBackground(new File(backgroundImage));
+            signer.setJpgBackground(backgroundImageFile);
         }
 
     }
@@ -365,25 +365,25 @@ public class SignatureProfile {
 
     private List<TimestampConfiguration> createListOfTsaConfigs() {
 
-        List<TimestampConfiguration> tsaConfigs = new ArrayList<TimestampConfiguration>();
+        List<TimestampConfiguration> tsaConfigs = new ArrayList<>();
 
         // Commons Configuration splits a value at commas, so 'tsaurl=a,b' yields two URLs. A
         // missing key yields an empty list and no configurations.
-        List tsaUrls = PropertyConverter.split(signatureProfileProperties.getString(PROPERTY_TSAURL), ',');
-        List tsaUsers = PropertyConverter.split(signatureProfileProperties.getString(PROPERTY_TSAUSER), ',');
-        List tsaPasswords = PropertyConverter.split(signatureProfileProperties.getString(PROPERTY_TSAPASSWORD), ',');
+        List<String> tsaUrls = PropertyConverter.split(signatureProfileProperties.getString(PROPERTY_TSAURL), ',');
+        List<String> tsaUsers = PropertyConverter.split(signatureProfileProperties.getString(PROPERTY_TSAUSER), ',');
+        List<String> tsaPasswords = PropertyConverter.split(signatureProfileProperties.getString(PROPERTY_TSAPASSWORD), ',');
         for (int i = 0; i < tsaUrls.size(); i++) {
-            String tsaUrl = (String) tsaUrls.get(i);
+            String tsaUrl = tsaUrls.get(i);
             // missing user/password entries fall back to the first one
-            String tsaUser = tsaUsers.isEmpty() ? null : (String) tsaUsers.get(0);
+            String tsaUser = tsaUsers.isEmpty() ? null : tsaUsers.get(0);
             // With tsaurl=a,b and tsauser=u, both URLs use u. Entries beyond the number of URLs
             // are never read. When no users are given at all, the account is null.
             if (i < tsaUsers.size()) {
-                tsaUser = (String) tsaUsers.get(i);
+                tsaUser = tsaUsers.get(i);
             }
-            String tsaPassword = tsaPasswords.isEmpty() ? null : (String) tsaPasswords.get(0);
+            String tsaPassword = tsaPasswords.isEmpty() ? null : tsaPasswords.get(0);
             if (i < tsaPasswords.size()) {
-                tsaPassword = (String) tsaPasswords.get(i);
+                tsaPassword = tsaPasswords.get(i);
             }
             TimestampConfiguration timestampConfig = new TimestampConfiguration(tsaUrl);
             timestampConfig.setTimeStampingAuthorityAccount(tsaUser);
